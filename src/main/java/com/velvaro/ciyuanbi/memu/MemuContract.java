@@ -7,7 +7,7 @@ import com.velvaro.ciyuanbi.base.IBaseView;
  * Contract for the menu screen; both sides only inherit the base interfaces.
  */
 public interface MemuContract {
-    interface Presenter extends IBasePresenter {
+    interface Presenter extends IBasePresenter<View> {
 
     }
 

@@ -25,7 +25,7 @@ public class MessageModle extends RealmObject {
         this.message = message;
         this.type = type;
         this.userId = userId;
-        this.thisUserId=UserMannger.getUserId();
+        this.thisUserId=Long.parseLong(UserMannger.getUserId());
     }
 
     public MessageModle(int messageType, String message, int type, Long userId,Long count) {
@@ -35,14 +35,14 @@ public class MessageModle extends RealmObject {
         this.userId = userId;
         this.count=count;
         this.starType=0;
-        this.thisUserId=UserMannger.getUserId();
+        this.thisUserId=Long.parseLong(UserMannger.getUserId());
     }
 
     /**
      * Realm needs a public no-argument constructor for model classes.
      */
     public MessageModle(){
-       this.thisUserId=UserMannger.getUserId();
+       this.thisUserId=Long.parseLong(UserMannger.getUserId());
     }
 
     public String getMessage() {

@@ -14,6 +14,6 @@ public class SeekFriendContract {
      * searchFriend is not declared here. The activity calls it through its SeekFriendPresenter
      * type.
      */
-    interface Presenter extends IBasePresenter{
+    interface Presenter extends IBasePresenter<View>{
     }
 }

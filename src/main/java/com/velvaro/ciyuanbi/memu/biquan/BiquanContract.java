@@ -11,7 +11,7 @@ import java.util.List;
  * position.
  */
 public interface BiquanContract {
-    interface Presenter extends IBasePresenter {
+    interface Presenter extends IBasePresenter<View> {
 
     }
 

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public interface CiyuanbiContract {
 
-    interface Presenter extends IBasePresenter {
+    interface Presenter extends IBasePresenter<View> {
     }
 
     /**

@@ -28,7 +28,7 @@ public interface CommunityContract {
     /**
      * Adds nothing to IBasePresenter.
      */
-    interface Presenter extends IBasePresenter {
+    interface Presenter extends IBasePresenter<View> {
 
     }
 }

@@ -9,7 +9,7 @@ import com.velvaro.ciyuanbi.modle.UserModle;
  */
 
 public interface SeekFriendContract {
-    interface Presenter extends IBasePresenter{
+    interface Presenter extends IBasePresenter<View>{
 
     }
     /**

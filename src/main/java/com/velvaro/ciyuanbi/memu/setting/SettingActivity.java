@@ -20,7 +20,7 @@ import com.velvaro.ciyuanbi.memu.setting.settingsynthesize.SettingSynthesizeAcit
 /**
  * No presenter is created; initPresenter binds the views and click listeners instead.
  */
-public class SettingActivity extends BaseActivity<Object> implements View.OnClickListener, SettingContract.View {
+public class SettingActivity extends BaseActivity implements View.OnClickListener, SettingContract.View {
 
 
     /**

@@ -178,7 +178,7 @@ public class CommunityHomeAdapter extends RecyclerView.Adapter {
                     if (isFollow==1){
                         //已经关注状态变为关注
                         isFollow=2;
-                        RetrofitApi.getRequestInterface().follow(userMeesage.getId(),2)
+                        RetrofitApi.getRequestInterface().follow(Long.valueOf(userMeesage.getId()),2)
                                 .subscribeOn(Schedulers.newThread())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Consumer<BaseModel>() {
@@ -196,7 +196,7 @@ public class CommunityHomeAdapter extends RecyclerView.Adapter {
                         myHolder.fans_number.setText(""+(Integer.parseInt(myHolder.fans_number.getText().toString())-1));
                     }else{
                         isFollow=1;
-                        RetrofitApi.getRequestInterface().follow(userMeesage.getId(),1)
+                        RetrofitApi.getRequestInterface().follow(Long.valueOf(userMeesage.getId()),1)
                                         .subscribeOn(Schedulers.newThread())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new Consumer<BaseModel>() {

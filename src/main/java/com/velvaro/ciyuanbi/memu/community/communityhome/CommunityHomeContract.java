@@ -12,7 +12,7 @@ import java.util.List;
  * the screen.
  */
 public interface CommunityHomeContract {
-    interface Presenter extends IBasePresenter{
+    interface Presenter extends IBasePresenter<View>{
 
     }
     interface View extends IBaseView {

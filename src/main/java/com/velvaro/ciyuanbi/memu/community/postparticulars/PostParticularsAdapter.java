@@ -155,7 +155,7 @@ public  class PostParticularsAdapter extends RecyclerView.Adapter {
             }
             // The follow button is hidden on the current user's own post. The null check keeps a
             // post without a user id from being compared.
-            if(momentsInfoDto.getUserId()!= null && momentsInfoDto.getUserId().equals(UserMannger.getUserModle().getId())){
+            if(momentsInfoDto.getUserId()!= null && momentsInfoDto.getUserId().toString().equals(UserMannger.getUserModle().getId())){
                 myHolder.attention.setVisibility(View.GONE);
             }
             myHolder.attention.setOnClickListener(new View.OnClickListener() {

@@ -18,7 +18,7 @@ public interface PostParticularsContract {
 
     }
 
-    interface Presenter extends IBasePresenter {
+    interface Presenter extends IBasePresenter<View> {
 
     }
 }

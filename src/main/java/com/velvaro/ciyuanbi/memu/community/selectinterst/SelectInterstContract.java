@@ -15,7 +15,7 @@ public interface SelectInterstContract {
         void setMyListData(List<BiaoQianModel> data);
     }
 
-    interface Presenter extends IBasePresenter {
+    interface Presenter extends IBasePresenter<View> {
 
     }
 }

@@ -5,7 +5,7 @@ import com.velvaro.ciyuanbi.base.IBaseView;
 
 public interface TranspondContract {
 
-    interface Presenter extends IBasePresenter {}
+    interface Presenter extends IBasePresenter<View> {}
 
     /**
      * Adds a close hook that the presenter calls after a successful post.

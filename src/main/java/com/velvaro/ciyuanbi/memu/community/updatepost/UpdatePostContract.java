@@ -4,7 +4,7 @@ import com.velvaro.ciyuanbi.base.IBasePresenter;
 import com.velvaro.ciyuanbi.base.IBaseView;
 
 public interface UpdatePostContract {
-    interface Presenter extends IBasePresenter{
+    interface Presenter extends IBasePresenter<View>{
 
     }
 

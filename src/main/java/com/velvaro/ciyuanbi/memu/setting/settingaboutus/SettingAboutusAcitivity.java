@@ -10,7 +10,7 @@ import com.velvaro.ciyuanbi.base.BaseActivity;
  * About-us screen that only sets the status bar colour and shows its layout; it has no presenter
  * and handles no clicks.
  */
-public class SettingAboutusAcitivity extends BaseActivity<Object> implements View.OnClickListener, SettingAboutusContract.View {
+public class SettingAboutusAcitivity extends BaseActivity implements View.OnClickListener, SettingAboutusContract.View {
 
 
     @Override

@@ -14,7 +14,7 @@ import com.velvaro.ciyuanbi.memu.setting.settingresetpassowrd.SettingResetPasswo
 /**
  * Account settings menu that links to the account-change screen and the password-reset screen.
  */
-public class SettingAccountActivity extends BaseActivity<Object> implements View.OnClickListener, SettingAccountContract.View {
+public class SettingAccountActivity extends BaseActivity implements View.OnClickListener, SettingAccountContract.View {
     private TextView new_account, settinging_passsowrd;
     private ImageView back;
     /**

@@ -10,7 +10,7 @@ public interface SettingResetPasswordContract {
 	interface View extends IBaseView{
 	}
 
-	interface Presenter extends IBasePresenter{
+	interface Presenter extends IBasePresenter<View>{
 
 	}
 }

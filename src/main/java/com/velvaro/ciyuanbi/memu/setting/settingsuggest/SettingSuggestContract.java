@@ -11,7 +11,7 @@ public interface SettingSuggestContract {
 
 	}
 
-	interface Presenter extends IBasePresenter{
+	interface Presenter extends IBasePresenter<View>{
 
 	}
 }

@@ -220,7 +220,7 @@ public class BiquanXiangQingActivity extends BaseActivity<BiquanXiangQingPresent
     public void succeed() {
         // Appends the sent comment locally instead of reloading. The text is read before the field
         // is cleared below, and toUserName is added only when replying.
-        Map<String,Object>map=new LinkedTreeMap<>();
+        LinkedTreeMap<String,Object>map=new LinkedTreeMap<>();
         map.put("fromUserName","我");
         map.put("content",addComment.getText().toString());
         if (userName!=null){

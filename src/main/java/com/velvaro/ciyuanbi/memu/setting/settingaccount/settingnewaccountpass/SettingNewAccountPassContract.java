@@ -11,7 +11,7 @@ public interface SettingNewAccountPassContract {
         void showDialog();
     }
 
-    interface Presenter extends IBasePresenter {
+    interface Presenter extends IBasePresenter<View> {
 
     }
 }

@@ -11,7 +11,7 @@ public interface SettingNewAccountContract {
         void setSendType(String userAction);
     }
 
-    interface Presenter extends IBasePresenter {
+    interface Presenter extends IBasePresenter<View> {
 
     }
 }

@@ -1,0 +1,6 @@
+// Stands in for the NetEase IM SDK: an event listener.
+package com.netease.nimlib.sdk;
+
+public interface Observer<T> {
+    void onEvent(T event);
+}

@@ -1,0 +1,18 @@
+// Stands in for the NetEase IM SDK: what a friend-request system message reports.
+package com.netease.nimlib.sdk.friend.model;
+
+public class AddFriendNotify {
+    public enum Event {
+        RECV_ADD_FRIEND_DIRECT, RECV_AGREE_ADD_FRIEND, RECV_REJECT_ADD_FRIEND, RECV_ADD_FRIEND_VERIFY_REQUEST
+    }
+
+    private final Event event;
+
+    public AddFriendNotify(Event event) {
+        this.event = event;
+    }
+
+    public Event getEvent() {
+        return event;
+    }
+}
