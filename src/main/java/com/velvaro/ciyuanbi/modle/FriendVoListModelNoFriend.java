@@ -11,6 +11,14 @@ public class FriendVoListModelNoFriend implements Serializable {
     private int isDefault;
     private Long sort;
 
+    public Long getId() {
+        return id;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
     public void setId(Long id) {
         this.id = id;
     }
