@@ -1,9 +1,21 @@
 package com.velvaro.ciyuanbi;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.netease.nimlib.sdk.NIMClient;
+import com.velvaro.ciyuanbi.home.HomeActivity;
+import com.velvaro.ciyuanbi.login.passwordlogin.PassWordLoginAcitivity;
+import com.velvaro.ciyuanbi.mannger.HttpMannger;
+import com.velvaro.ciyuanbi.mannger.RetrofitApi;
+import com.velvaro.ciyuanbi.mannger.UserMannger;
+import com.velvaro.ciyuanbi.modle.UserModle;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
@@ -11,6 +23,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +37,7 @@ public abstract class AppTestCase {
 
     @Before
     public void startServer() {
+        NIMClient.reset();
         if (server == null) {
             try {
                 StubServer s = new StubServer(8686);
@@ -33,6 +47,44 @@ public abstract class AppTestCase {
                 // Port taken: a stub server runs outside the tests.
             }
         }
+    }
+
+    /** A new account on the server, by SMS registration, with a login password. */
+    protected static UserModle register(String mobile, String name, String pass) {
+        HttpMannger api = RetrofitApi.getRequestInterface();
+        String token = RetrofitApi.getToken();
+        api.sigin(mobile, "test").blockingFirst();
+        api.checkMessage(server.lastCode(mobile), mobile, 2).blockingFirst();
+        UserModle user = api.SMSRegister("", mobile, name, "动漫圈", 1).blockingFirst().getData();
+        RetrofitApi.setToken(user.getToken());
+        api.setPass(pass).blockingFirst();
+        RetrofitApi.setToken(token);
+        return user;
+    }
+
+    /** Signs in on the password form (job L2) and returns the home screen it opens. */
+    protected static HomeActivity signIn(String account, String pass) throws Exception {
+        UserMannger.getInstance().setStar(1);
+        final PassWordLoginAcitivity login = Robolectric.setupActivity(PassWordLoginAcitivity.class);
+        ((EditText) login.findViewById(R.id.account)).setText(account);
+        ((EditText) login.findViewById(R.id.password)).setText(pass);
+        login.findViewById(R.id.login).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(login).peekNextStartedActivity() != null;
+            }
+        });
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+    }
+
+    /** The screen that activity started last, created and shown. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Lets background requests finish and runs what they post to the main thread. */
