@@ -12,7 +12,11 @@ import java.util.List;
  */
 public interface BiquanContract {
     interface Presenter extends IBasePresenter<View> {
+        void initBiquan();
 
+        void initMyBiquan();
+
+        void sendComment(String content, Long msgId, int type, Long toUserId);
     }
 
     interface View extends IBaseView {
