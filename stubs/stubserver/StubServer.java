@@ -1009,6 +1009,7 @@ public class StubServer {
                 p.urls = urls(r);
                 if (content.trim().isEmpty() && p.urls.isEmpty()) throw new No("内容不能为空");
                 p.tagId = r.l("tagId");
+                if (p.tagId != null && p.tagId <= 0) p.tagId = null; // the publish screen sends 0 when no tag is picked
                 if (p.tagId != null && !tags.containsKey(p.tagId)) throw new No("标签不存在");
                 p.city = r.s("city");
                 p.attachType = r.i("attachType");

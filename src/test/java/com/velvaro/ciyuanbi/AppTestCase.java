@@ -3,6 +3,8 @@ package com.velvaro.ciyuanbi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 
 import com.netease.nimlib.sdk.NIMClient;
@@ -16,9 +18,9 @@ import com.velvaro.ciyuanbi.modle.UserModle;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -29,24 +31,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs a job against the stub server on the app's setting (base_url's port). A server already
- * listening there (started by hand, as the README shows) is used as it is.
+ * listening there (started by hand, as the README shows) serves the start test; the tests that
+ * register accounts need the in-process one, for its SMS codes.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public abstract class AppTestCase {
     protected static StubServer server;
 
     @Before
     public void startServer() {
         NIMClient.reset();
-        if (server == null) {
+        // FileProvider keeps the roots of an earlier test's files folder.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        if (AppTestRunner.server == null) {
             try {
                 StubServer s = new StubServer(8686);
                 s.start();
-                server = s;
+                AppTestRunner.server = s;
             } catch (Exception e) {
                 // Port taken: a stub server runs outside the tests.
             }
         }
+        server = AppTestRunner.server;
     }
 
     /** A new account on the server, by SMS registration, with a login password. */
@@ -80,10 +86,15 @@ public abstract class AppTestCase {
         return Robolectric.buildActivity(HomeActivity.class, next).setup().get();
     }
 
-    /** The screen that activity started last, created and shown. */
+    /** The screen that activity started last, created and shown; its extras cross a Parcel. */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 

@@ -80,8 +80,7 @@ class GroupingAdapter extends RecyclerView.Adapter {
         } else {
             myHolder.grouping_name.setText(friendVoListModelList.get(position - 1).getGroupName());
             myHolder.friend_list.setLayoutManager(new LinearLayoutManager(context));
-            // A new FriendAdapter is made on every bind. The field keeps only the adapter of the
-            // last bound group, and addData writes to that one.
+            // A new FriendAdapter is made on every bind.
             friendAdapter = new FriendAdapter(context, homeActivity, position - 1);
             myHolder.friend_list.setAdapter(friendAdapter);
             myHolder.celick_view.setOnLongClickListener(new View.OnLongClickListener() {
@@ -169,11 +168,13 @@ class GroupingAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Requires addFriendAdapter, which exists only after row 0 has been expanded once. Before
-     * that, this throws NullPointerException.
+     * Makes addFriendAdapter when a request arrives before row 0 has been expanded.
      */
     public void setAddFriData(List<AddMsgVoModel> list) {
         Log.d("wangzhi", list.toString());
+        if (addFriendAdapter == null) {
+            addFriendAdapter = new AddFriendAdapter(context, groupingAdapter, homeActivity);
+        }
         addFriendAdapter.setData(list);
     }
 
@@ -189,11 +190,11 @@ class GroupingAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Goes to the adapter of the most recently bound group row. It throws if no group row has been
-     * bound yet.
+     * Adds the new friend to the first group, where the server puts it, and redraws the rows.
      */
     public void addData(FriendVoModel friendVoListModel) {
-        friendAdapter.addData(friendVoListModel);
+        friendVoListModelList.get(0).getFriends().add(friendVoListModel);
+        notifyDataSetChanged();
     }
 
     @Override

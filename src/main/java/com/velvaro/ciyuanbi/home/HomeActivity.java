@@ -355,9 +355,6 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
 
                             }
                         }
-                        mPresenter.receiveMessage(messageModles);
-                        messageAdapter.addData(messageModles1);
-                        message_rl.scrollToPosition(messageAdapter.getItemCount() - 1);
 
                     } else {
                         AudioAttachment audioAttachment = (AudioAttachment) imMessages.get(i).getAttachment();
@@ -365,6 +362,9 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
                     }
                     saveNewMessage(Long.parseLong(imMessages.get(i).getFromAccount()));
                 }
+                mPresenter.receiveMessage(messageModles);
+                messageAdapter.addData(messageModles1);
+                message_rl.scrollToPosition(messageAdapter.getItemCount() - 1);
                 showSystemDefaultRing();
             }
         };
@@ -420,7 +420,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
                                             userModle.setId(listBaseModel.getData().getId() + "");
                                             userModle.setAvatar(listBaseModel.getData().getAvatar());
                                             userModle.setIsVip(listBaseModel.getData().getIsVip());
-                                            listBaseModel.getData().setUserId(Long.parseLong(UserMannger.getUserId()));
+                                            listBaseModel.getData().setUserId(listBaseModel.getData().getId());
                                             UserNewMessageModel userNewMessageModel = new UserNewMessageModel(Long.valueOf(Long.parseLong(userModle.getId())), userModle.getAvatar(), userModle.getUserName());
                                             realm.copyToRealmOrUpdate(userNewMessageModel);
                                             realm.copyToRealmOrUpdate(listBaseModel.getData());
@@ -706,7 +706,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
                     userModle.setId(data.getLongExtra("userId", -1) + "");
                     userModle.setUserName(data.getStringExtra("userName"));
                     userModle.setAvatar(data.getStringExtra("avatar"));
-                    userModle.setIsVip(data.getIntExtra("isView", -1));
+                    userModle.setIsVip(data.getIntExtra("isVip", -1));
                 } else {
                     userModle.setId(sendMessageUsermodel.getUserId() + "");
                     userModle.setUserName(sendMessageUsermodel.getUserName());
@@ -1075,10 +1075,10 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
         thisUserObject.setUnread(0);
         if (!thisUserObject.getAvatar().equals("")) {
             Glide.with(getApplicationContext()).load(thisUserObject.getAvatar()).into(new_message_head_img);
-            new_message_user_name.setText(thisUserObject.getUserName());
         } else {
             new_message_head_img.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.default_head_img));
         }
+        new_message_user_name.setText(thisUserObject.getUserName());
 
         UserMannger.getInstance().getRealm().executeTransaction(new Realm.Transaction() {
             @Override

@@ -139,7 +139,7 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
             public void execute(Realm realm) {
                 // Cached groups go to the view first. They are replaced when the network list
                 // arrives.
-                RealmResults<FriendVoListModel> friendVoListModels=realm.where(FriendVoListModel.class).equalTo("userId",1).findAll();
+                RealmResults<FriendVoListModel> friendVoListModels=realm.where(FriendVoListModel.class).equalTo("userId",Long.parseLong(UserMannger.getUserId())).findAll();
                 mView.setGroupingList(friendVoListModels);
             }
         });

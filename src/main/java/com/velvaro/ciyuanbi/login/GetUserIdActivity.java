@@ -170,7 +170,7 @@ public class GetUserIdActivity extends Activity implements View.OnClickListener 
                                            SharedPreferences sharedPreferences = getSharedPreferences("ciyuanbi", Context.MODE_PRIVATE);
                                            SharedPreferences.Editor editor=sharedPreferences.edit();
                                            editor.putString("token",RetrofitApi.getToken());
-                                           editor.putString("userId",RetrofitApi.getToken());
+                                           editor.putString("userId",UserMannger.getUserModle().getId());
                                            editor.commit();
                                            goHome();
                                        }else{

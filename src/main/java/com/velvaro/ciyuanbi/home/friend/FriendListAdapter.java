@@ -30,6 +30,7 @@ public class FriendListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        context = parent.getContext(); // setData may have built this adapter before its fragment was attached
         View view = LayoutInflater.from(context).inflate(R.layout.adapter_friend_fans, parent, false);
         MyHolder myHolder = new MyHolder(view);
         return myHolder;
@@ -38,7 +39,7 @@ public class FriendListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MyHolder myHolder = (MyHolder) holder;
-        myHolder.user_name.setText(list.get(position).getCircleName());
+        myHolder.user_name.setText(list.get(position).getUserName());
         // An empty avatar string shows the default image. The else branch also clears a recycled
         // row that showed another user's avatar.
         if (!list.get(position).getAvatar().equals("")) {

@@ -104,6 +104,7 @@ public class BiquanActivity extends BaseActivity<BiquanPresenter> implements Vie
      */
     private int position = -1;
     private String userName;
+    private Observer<CustomNotification> noticeObserver;
 
     @Override
     public void onClick(View v) {
@@ -155,6 +156,12 @@ public class BiquanActivity extends BaseActivity<BiquanPresenter> implements Vie
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(noticeObserver, false);
+    }
+
+    @Override
     protected void initPresenter() {
         mPresenter = new BiquanPresenter();
         mPresenter.attachView(this);
@@ -183,7 +190,7 @@ public class BiquanActivity extends BaseActivity<BiquanPresenter> implements Vie
         } else {
             new_message.setBackground(ContextCompat.getDrawable(this, R.drawable.rounded_8dp_blue));
         }
-        NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(new Observer<CustomNotification>() {
+        NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(noticeObserver = new Observer<CustomNotification>() {
             @Override
             public void onEvent(CustomNotification customNotification) {
                 Gson gson = new Gson();
@@ -194,7 +201,7 @@ public class BiquanActivity extends BaseActivity<BiquanPresenter> implements Vie
                 mRealm.executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
-                        realm.insert(newMessageXiangqingModel);
+                        realm.copyToRealmOrUpdate(newMessageXiangqingModel);
                     }
                 });
                 // An extra "type" of 1 means the current user's own moments. There the new-message

@@ -76,6 +76,7 @@ public class CommunityActivity extends BaseActivity<CommunityPresenter> implemen
      * selected tab.
      */
     private int layoutType=1;
+    private Observer<CustomNotification> noticeObserver;
 
     @Override
     public void onClick(View view) {
@@ -131,6 +132,12 @@ public class CommunityActivity extends BaseActivity<CommunityPresenter> implemen
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(noticeObserver, false);
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.activity_community;
     }
@@ -157,14 +164,14 @@ public class CommunityActivity extends BaseActivity<CommunityPresenter> implemen
         // Each custom notification's content is parsed as JSON into a NewMessageXiangqingModel and
         // stored through Realm before the icon switches to its unread variant. The true argument
         // registers the observer.
-        NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(new Observer<CustomNotification>() {
+        NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(noticeObserver = new Observer<CustomNotification>() {
             @Override
             public void onEvent(CustomNotification customNotification) {
                 final NewMessageXiangqingModel newMessageXiangqingModel = new Gson().fromJson(customNotification.getContent(), NewMessageXiangqingModel.class);
                 UserMannger.getInstance().getRealm().executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
-                        realm.insert(newMessageXiangqingModel);
+                        realm.copyToRealmOrUpdate(newMessageXiangqingModel);
                     }
                 });
                 if(sp.getInt("layout_type",-1)==2){

@@ -257,7 +257,11 @@ public class BiyuanActivity extends BaseActivity<BiyuanPresenter> implements Vie
                             .subscribe(new Consumer<BaseModel<BigDecimal>>() {
                                 @Override
                                 public void accept(BaseModel<BigDecimal> baseModel) throws Exception {
-                                    ciyuanbi=baseModel.getData();
+                                    if (baseModel.getCode().equals("0")) {
+                                        ciyuanbi=baseModel.getData();
+                                    } else {
+                                        showToast(baseModel.getMsg());
+                                    }
                                     stopAnim();
                                 }
                             }, new Consumer<Throwable>() {

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.velvaro.ciyuanbi.R;
 import com.velvaro.ciyuanbi.base.BaseActivity;
+import com.velvaro.ciyuanbi.mannger.UserMannger;
 import com.velvaro.ciyuanbi.util.QRCodeUtil;
 import com.velvaro.ciyuanbi.util.ScaleUtils;
 
@@ -41,7 +42,7 @@ public class QRcodeActivity extends BaseActivity<QRcodePresenter> implements QRc
         });
         // The bitmap is built synchronously on the main thread during initView. Its size is 140
         // passed through px2dip, and both colors come from resources.
-        qr_code.setImageBitmap(QRCodeUtil.createQRCodeBitmap("123", ScaleUtils.px2dip(this, 140), ContextCompat.getColor(this, R.color.qrcode_color), ContextCompat.getColor(this, R.color.white)));
+        qr_code.setImageBitmap(QRCodeUtil.createQRCodeBitmap(UserMannger.getUserModle().getQuadraticId(), ScaleUtils.px2dip(this, 140), ContextCompat.getColor(this, R.color.qrcode_color), ContextCompat.getColor(this, R.color.white)));
     }
 
     @Override

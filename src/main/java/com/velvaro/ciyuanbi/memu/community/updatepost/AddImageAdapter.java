@@ -126,13 +126,14 @@ public class AddImageAdapter extends RecyclerView.Adapter {
     /**
      * Fills the placeholder, then appends a new one only while the list is below nine entries. For
      * example, 7 images plus a placeholder becomes 8 images plus a placeholder; the next add fills
-     * slot 9 and appends nothing. Callers must notify the adapter themselves.
+     * slot 9 and appends nothing.
      */
     public void addImage(Bitmap addimg) {
         img_list.set(img_list.size() - 1, addimg);
         if (img_list.size() < 9) {
             img_list.add(null);
         }
+        notifyDataSetChanged();
     }
 
     @Override

@@ -12,8 +12,8 @@ public class SettingResetPasswordPresenter extends BasePresenter<SettingResetPas
 	/**
 	 * Shows the loading dialog and sends the old and new password. The dialog is hidden on both
 	 * success and error, each with its own toast. The request runs on a new thread and the result
-	 * is delivered on the main thread, so the view can update widgets. Any BaseModel reply counts
-	 * as success; its content is not inspected.
+	 * is delivered on the main thread, so the view can update widgets. A "300" reply shows the
+	 * server's message instead.
 	 */
 	public void changePass(String pass, String newPass) {
 		mView.startAnim();
@@ -24,7 +24,7 @@ public class SettingResetPasswordPresenter extends BasePresenter<SettingResetPas
 				.subscribe(new Consumer<BaseModel>() {
 					@Override
 					public void accept(BaseModel baseModel) throws Exception {
-						mView.showToast("修改成功");
+						mView.showToast(baseModel.getCode().equals("300") ? baseModel.getMsg() : "修改成功");
 						mView.stopAnim();
 					}
 				}, new Consumer<Throwable>() {

@@ -23,8 +23,7 @@ public class SettingSetTextSizeActivity extends BaseActivity implements View.OnC
 	private TextView you_message_text;
 
 	/**
-	 * Starts at 12, which is step 1. The listener is attached after the saved step is restored, so
-	 * this stays 12 until the user moves the bar.
+	 * Starts at 12, which is step 1; initView sets it to the saved size when there is one.
 	 */
 	private int textsize = 12;
 
@@ -56,6 +55,7 @@ public class SettingSetTextSizeActivity extends BaseActivity implements View.OnC
 		int setTextSize = setTextSize(textSize);
 		if (setTextSize != -1){
 			text_size_seekbar.setProgress(setTextSize);
+			textsize = textSize;
 		}
 		if (pref.getInt("biyouTextSize", -1) != -1)
 			you_message_text.setTextSize(pref.getInt("biyouTextSize", -1));
