@@ -7,6 +7,7 @@ import android.os.Parcel;
 import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 
+import com.alipay.sdk.app.PayTask;
 import com.netease.nimlib.sdk.NIMClient;
 import com.velvaro.ciyuanbi.home.HomeActivity;
 import com.velvaro.ciyuanbi.login.passwordlogin.PassWordLoginAcitivity;
@@ -18,8 +19,11 @@ import com.velvaro.ciyuanbi.modle.UserModle;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -110,6 +114,15 @@ public abstract class AppTestCase {
                 fail("timed out");
             }
             Thread.sleep(20);
+        }
+    }
+
+    /** Test code only: the billing service answers paid, to reach the app's "9000" branch. */
+    @Implements(PayTask.class)
+    public static class PaidPayTask {
+        @Implementation
+        protected Map<String, String> payV2(String orderInfo, boolean showPayLoading) {
+            return Collections.singletonMap("resultStatus", "9000");
         }
     }
 }

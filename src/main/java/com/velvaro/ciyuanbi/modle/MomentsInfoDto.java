@@ -14,6 +14,10 @@ public class MomentsInfoDto implements Serializable {
         return isCollect;
     }
 
+    public void setCollect(boolean collect) {
+        isCollect = collect;
+    }
+
     /**
      * Primitive, so false when never set; isPrase below is a Boolean and may be null.
      */

@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.netease.nimlib.sdk.NIMClient;
 import com.velvaro.ciyuanbi.AppTestCase;
 import com.velvaro.ciyuanbi.R;
@@ -46,8 +45,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -457,15 +454,6 @@ public class MenuJobsTest extends AppTestCase {
     public void m8PaidTopUpRaisesTheBalance() throws Exception {
         final CiyuanbiActivity wallet = topUp(wallet(), "50");
         waitUntil(() -> text(wallet, R.id.balance).equals("50"));
-    }
-
-    /** Alipay answering paid: test code only. */
-    @Implements(PayTask.class)
-    public static class PaidPayTask {
-        @Implementation
-        protected Map<String, String> payV2(String orderInfo, boolean showPayLoading) {
-            return Collections.singletonMap("resultStatus", "9000");
-        }
     }
 
     // ---- M9 ----

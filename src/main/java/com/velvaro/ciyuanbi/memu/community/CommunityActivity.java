@@ -379,7 +379,6 @@ public class CommunityActivity extends BaseActivity<CommunityPresenter> implemen
                             communityFrgment.shauxinItem(postion);
                             // A "count" or "commentCount" of -1 leaves that number unchanged.
                             // "praise" and "heart" are always written and fall back to false.
-                            // "heart" is stored as 1 or 0.
                             if (data.getIntExtra("count", -1) != -1) {
                                 listBaseModel.get(data.getIntExtra("position", -1)).setPraseCount(data.getIntExtra("count", -1));
                             }
@@ -387,7 +386,7 @@ public class CommunityActivity extends BaseActivity<CommunityPresenter> implemen
                                 listBaseModel.get(data.getIntExtra("position", -1)).setCommentCount(data.getIntExtra("commentCount", -1));
                             }
                             listBaseModel.get(data.getIntExtra("position", -1)).setPrase(data.getBooleanExtra("praise", false));
-                            listBaseModel.get(data.getIntExtra("position", -1)).setIsFollow(data.getBooleanExtra("heart",false)?1:0);
+                            listBaseModel.get(data.getIntExtra("position", -1)).setCollect(data.getBooleanExtra("heart",false));
                         }else if(data.getIntExtra("layoutType", -1)==2){
                             communityFrgmentRemen.shauxinItem(postion);
                             if (data.getIntExtra("count", -1) != -1) {
@@ -397,7 +396,7 @@ public class CommunityActivity extends BaseActivity<CommunityPresenter> implemen
                                 remenList.get(data.getIntExtra("position", -1)).setCommentCount(data.getIntExtra("commentCount", -1));
                             }
                             remenList.get(data.getIntExtra("position", -1)).setPrase(data.getBooleanExtra("praise", false));
-                            remenList.get(data.getIntExtra("position", -1)).setIsFollow(data.getBooleanExtra("heart",false)?1:0);
+                            remenList.get(data.getIntExtra("position", -1)).setCollect(data.getBooleanExtra("heart",false));
                         }else if(data.getIntExtra("layoutType", -1)==3){
                             communityFrgmentNew.shauxinItem(postion);
                             if (data.getIntExtra("count", -1) != -1) {
@@ -407,7 +406,7 @@ public class CommunityActivity extends BaseActivity<CommunityPresenter> implemen
                                 newList.get(data.getIntExtra("position", -1)).setCommentCount(data.getIntExtra("commentCount", -1));
                             }
                             newList.get(data.getIntExtra("position", -1)).setPrase(data.getBooleanExtra("praise", false));
-                            newList.get(data.getIntExtra("position", -1)).setIsFollow(data.getBooleanExtra("heart",false)?1:0);
+                            newList.get(data.getIntExtra("position", -1)).setCollect(data.getBooleanExtra("heart",false));
                         }
                     }
                 }

@@ -27,7 +27,6 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -62,8 +61,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -76,7 +73,6 @@ import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -375,7 +371,7 @@ public class ProfileJobsTest extends AppTestCase {
     }
 
     @Test
-    @Config(shadows = PaidAlipay.class)
+    @Config(shadows = PaidPayTask.class)
     public void alipayAnsweringPaidMakesTheUserVip() throws Exception {
         signedIn();
         PopupWindow pay = payPopup(openVip());
@@ -383,17 +379,6 @@ public class ProfileJobsTest extends AppTestCase {
         pay.getContentView().findViewById(R.id.pay_push).performClick();
         waitUntil(() -> "充值成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, (int) UserMannger.getUserModle().getIsVip());
-    }
-
-    /** Test-only: the billing service answers paid. */
-    @Implements(PayTask.class)
-    public static class PaidAlipay {
-        @Implementation
-        protected Map<String, String> payV2(String orderInfo, boolean showPayLoading) {
-            Map<String, String> result = new HashMap<>();
-            result.put("resultStatus", "9000");
-            return result;
-        }
     }
 
     private BiyuanActivity openVip() throws Exception {

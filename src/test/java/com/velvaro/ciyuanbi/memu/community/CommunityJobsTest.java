@@ -43,6 +43,7 @@ import com.velvaro.ciyuanbi.modle.MomentsInfoDto;
 import com.velvaro.ciyuanbi.modle.MsgDetailModel;
 import com.velvaro.ciyuanbi.modle.UserModle;
 
+import com.sackcentury.shinebuttonlib.ShineButton;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -468,6 +469,10 @@ public class CommunityJobsTest extends AppTestCase {
         PostParticularsActivity d = detail(a, row(newest(a), 0));
         d.findViewById(R.id.heart).performClick();
         waitUntil(() -> api().getCollectList().blockingFirst().getData().size() == 1);
+        d.findViewById(R.id.back).performClick();
+        back(a, d);
+        // The row keeps the collect, not a follow: its detail opens collected.
+        assertTrue(((ShineButton) detail(a, row(newest(a), 0)).findViewById(R.id.heart)).isChecked());
         CollectActivity c = Robolectric.setupActivity(CollectActivity.class);
         waitCount((RecyclerView) c.findViewById(R.id.recyclerView), 1);
     }
