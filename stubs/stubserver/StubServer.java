@@ -248,6 +248,7 @@ public class StubServer {
                 parseMultipart(body, ct, r);
             }
             Map<String, Object> out = new LinkedHashMap<>();
+            byte[] json;
             synchronized (this) {
                 r.token = ex.getRequestHeaders().getFirst("token");
                 Long uid = r.token == null ? null : tokens.get(r.token);
@@ -262,9 +263,11 @@ public class StubServer {
                     out.put("code", "300");
                     out.put("msg", e.getMessage());
                 }
+                // Serialised under the lock, as data may hold the server's own lists.
+                json = gson.toJson(out).getBytes(StandardCharsets.UTF_8);
             }
             System.out.println("POST " + path + " -> " + out.get("code") + " " + out.get("msg"));
-            send(ex, 200, "application/json; charset=utf-8", gson.toJson(out).getBytes(StandardCharsets.UTF_8));
+            send(ex, 200, "application/json; charset=utf-8", json);
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

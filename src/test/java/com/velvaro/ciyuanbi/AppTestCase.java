@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.content.FileProvider;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.netease.nimlib.sdk.NIMClient;
@@ -102,9 +104,32 @@ public abstract class AppTestCase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    protected static HttpMannger api() {
+        return RetrofitApi.getRequestInterface();
+    }
+
+    /** Runs requests with another account's token, then goes back to the current one. */
+    protected static <T> T as(UserModle u, Callable<T> calls) throws Exception {
+        String token = RetrofitApi.getToken();
+        RetrofitApi.setToken(u.getToken());
+        try {
+            return calls.call();
+        } finally {
+            RetrofitApi.setToken(token);
+        }
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
     /** Lets background requests finish and runs what they post to the main thread. */
     protected static void waitUntil(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.call()) {

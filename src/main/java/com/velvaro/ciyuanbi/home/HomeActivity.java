@@ -420,7 +420,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
                                             userModle.setId(listBaseModel.getData().getId() + "");
                                             userModle.setAvatar(listBaseModel.getData().getAvatar());
                                             userModle.setIsVip(listBaseModel.getData().getIsVip());
-                                            listBaseModel.getData().setUserId(listBaseModel.getData().getId());
+                                            listBaseModel.getData().setUserId(Long.parseLong(systemMessage.getFromAccount()));
                                             UserNewMessageModel userNewMessageModel = new UserNewMessageModel(Long.valueOf(Long.parseLong(userModle.getId())), userModle.getAvatar(), userModle.getUserName());
                                             realm.copyToRealmOrUpdate(userNewMessageModel);
                                             realm.copyToRealmOrUpdate(listBaseModel.getData());

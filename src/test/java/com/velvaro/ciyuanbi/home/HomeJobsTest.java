@@ -42,8 +42,6 @@ import com.velvaro.ciyuanbi.AppTestCase;
 import com.velvaro.ciyuanbi.R;
 import com.velvaro.ciyuanbi.home.grouping.GroupingActivity;
 import com.velvaro.ciyuanbi.home.seekfriend.SeekFriendActivity;
-import com.velvaro.ciyuanbi.mannger.HttpMannger;
-import com.velvaro.ciyuanbi.mannger.RetrofitApi;
 import com.velvaro.ciyuanbi.mannger.UserMannger;
 import com.velvaro.ciyuanbi.memu.community.communityhome.CommunityHomeActivity;
 import com.velvaro.ciyuanbi.modle.AddMsgVoModel;
@@ -68,7 +66,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -416,21 +413,6 @@ public class HomeJobsTest extends AppTestCase {
         return home;
     }
 
-    private static HttpMannger api() {
-        return RetrofitApi.getRequestInterface();
-    }
-
-    /** Runs a request with u's token. */
-    private static <T> T as(UserModle u, Callable<T> call) throws Exception {
-        String token = RetrofitApi.getToken();
-        RetrofitApi.setToken(u.getToken());
-        try {
-            return call.call();
-        } finally {
-            RetrofitApi.setToken(token);
-        }
-    }
-
     /** b asks a on the server and a accepts. */
     private static void befriend(final UserModle a, final UserModle b) throws Exception {
         Map<String, Object> sent = as(b, () -> api().sendAddMsg("你好", a.getId(), null).blockingFirst().getData());
@@ -526,14 +508,6 @@ public class HomeJobsTest extends AppTestCase {
     private static View row(final RecyclerView list, final int i) throws Exception {
         waitUntil(() -> list.findViewHolderForAdapterPosition(i) != null);
         return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     private static int color(Activity a, int id) {

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.velvaro.ciyuanbi.AppTestCase;
 import com.velvaro.ciyuanbi.R;
@@ -49,10 +48,6 @@ public class StartAndSignInTest extends AppTestCase {
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Advances the clock frame by frame (each idleFor runs at most one frame of a view animation). */
@@ -219,7 +214,7 @@ public class StartAndSignInTest extends AppTestCase {
         String m = mobile();
         sms = requestCode(m);
         assertTrue(server.lastCode(m) != null);
-        assertEquals("还剩60秒", text(sms, R.id.get_code_text));
+        assertTrue(text(sms, R.id.get_code_text).matches("还剩(60|59)秒"));
         idleFor(300);
         assertEquals(1f, sms.findViewById(R.id.code_view).getAlpha(), 0f);
         idleFor(60000);

@@ -26,8 +26,6 @@ import com.velvaro.ciyuanbi.AppTestCase;
 import com.velvaro.ciyuanbi.R;
 import com.velvaro.ciyuanbi.home.HomeActivity;
 import com.velvaro.ciyuanbi.home.information.biyuan.BiyuanActivity;
-import com.velvaro.ciyuanbi.mannger.HttpMannger;
-import com.velvaro.ciyuanbi.mannger.RetrofitApi;
 import com.velvaro.ciyuanbi.mannger.UserMannger;
 import com.velvaro.ciyuanbi.memu.biquan.BiquanActivity;
 import com.velvaro.ciyuanbi.memu.biquan.newmessage.NewMessageActivity;
@@ -59,7 +57,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -78,26 +75,11 @@ public class MenuJobsTest extends AppTestCase {
 
     // ---- helpers ----
 
-    private static HttpMannger api() {
-        return RetrofitApi.getRequestInterface();
-    }
-
     /** A new account; the count is kept JVM-wide, as a sandbox of its own has its own statics. */
     private static UserModle user(String name) {
         int n = Integer.getInteger("menuJobs.seq", 3000000);
         System.setProperty("menuJobs.seq", String.valueOf(n + 1));
         return register(String.format("1390%07d", n), name, PASS);
-    }
-
-    /** Runs a call with another account's token. */
-    private static <T> T as(UserModle u, Callable<T> call) throws Exception {
-        String token = RetrofitApi.getToken();
-        RetrofitApi.setToken(u.getToken());
-        try {
-            return call.call();
-        } finally {
-            RetrofitApi.setToken(token);
-        }
     }
 
     private static long moment(UserModle u, final String content, final List<String> urls) throws Exception {
@@ -147,14 +129,6 @@ public class MenuJobsTest extends AppTestCase {
         rv.scrollToPosition(pos);
         idle();
         return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     /** A finger drag by dy over the view (positive pulls down). */

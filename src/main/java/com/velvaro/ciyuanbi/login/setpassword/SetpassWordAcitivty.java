@@ -5,9 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -17,6 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.velvaro.ciyuanbi.R;
+import com.velvaro.ciyuanbi.util.FileUtils;
 import com.velvaro.ciyuanbi.base.BaseActivity;
 import com.velvaro.ciyuanbi.login.GetUserIdActivity;
 import com.velvaro.ciyuanbi.mannger.RetrofitApi;
@@ -116,7 +115,7 @@ public class SetpassWordAcitivty extends BaseActivity<SetpassWrodPresenter> impl
             return;
         }
         if (requestCode == CHOOSE_PHOTO) {
-            String path = getImagePath(data.getData());
+            String path = FileUtils.getImagePath(this, data.getData());
             if (path == null) {
                 showToast("failed to get image");
                 return;
@@ -126,27 +125,6 @@ public class SetpassWordAcitivty extends BaseActivity<SetpassWrodPresenter> impl
             headPath = data.getStringExtra("path");
             head_img.setImageURI(Uri.parse(headPath));
         }
-    }
-
-    /**
-     * A file URI gives its path; a content URI gives the DATA column of its first row, or null.
-     */
-    private String getImagePath(Uri uri) {
-        if (uri == null) {
-            return null;
-        }
-        if ("file".equalsIgnoreCase(uri.getScheme())) {
-            return uri.getPath();
-        }
-        String path = null;
-        Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-        if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-            }
-            cursor.close();
-        }
-        return path;
     }
 
     @Override

@@ -4,9 +4,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -14,6 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.velvaro.ciyuanbi.R;
+import com.velvaro.ciyuanbi.util.FileUtils;
 import com.velvaro.ciyuanbi.base.BaseActivity;
 import com.velvaro.ciyuanbi.base.IBasePresenter;
 
@@ -126,7 +124,7 @@ public class IndividuationActivity extends BaseActivity<IBasePresenter> implemen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CHOOSE_PHOTO && resultCode == RESULT_OK && data != null) {
-            String path = getImagePath(data.getData());
+            String path = FileUtils.getImagePath(this, data.getData());
             if (path == null) {
                 showToast("failed to get image");
                 return;
@@ -134,27 +132,6 @@ public class IndividuationActivity extends BaseActivity<IBasePresenter> implemen
             preferences.edit().putString(bgKey(), path).commit();
             showToast("设置成功");
         }
-    }
-
-    /**
-     * A file URI gives its path; a content URI gives the DATA column of its first row, or null.
-     */
-    private String getImagePath(Uri uri) {
-        if (uri == null) {
-            return null;
-        }
-        if ("file".equalsIgnoreCase(uri.getScheme())) {
-            return uri.getPath();
-        }
-        String path = null;
-        Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-        if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-            }
-            cursor.close();
-        }
-        return path;
     }
 
     @Override

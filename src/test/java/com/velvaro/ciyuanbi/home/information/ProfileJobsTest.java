@@ -25,7 +25,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -44,8 +43,6 @@ import com.velvaro.ciyuanbi.home.information.editdata.EditDataAcitivity;
 import com.velvaro.ciyuanbi.home.information.mycommunity.MyCommunityAcitivity;
 import com.velvaro.ciyuanbi.home.information.qrcode.QRcodeActivity;
 import com.velvaro.ciyuanbi.login.setpassword.TailorImageActivity;
-import com.velvaro.ciyuanbi.mannger.HttpMannger;
-import com.velvaro.ciyuanbi.mannger.RetrofitApi;
 import com.velvaro.ciyuanbi.mannger.UserMannger;
 import com.velvaro.ciyuanbi.memu.biquan.BiquanActivity;
 import com.velvaro.ciyuanbi.memu.ciyuanbi.CiyuanbiActivity;
@@ -75,7 +72,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -481,10 +477,6 @@ public class ProfileJobsTest extends AppTestCase {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    private static HttpMannger api() {
-        return RetrofitApi.getRequestInterface();
-    }
-
     private static Long id(UserModle u) {
         return Long.valueOf(u.getId());
     }
@@ -492,17 +484,6 @@ public class ProfileJobsTest extends AppTestCase {
     /** The signed-in user as the server has them. */
     private UserModle server() {
         return api().getUserMessage(id(me)).blockingFirst().getData();
-    }
-
-    /** Runs calls as another account, then goes back to the current token. */
-    private static <T> T as(UserModle u, Callable<T> calls) throws Exception {
-        String token = RetrofitApi.getToken();
-        RetrofitApi.setToken(u.getToken());
-        try {
-            return calls.call();
-        } finally {
-            RetrofitApi.setToken(token);
-        }
     }
 
     private static <T extends Activity> T open(Activity from, int link, Class<T> type) {
@@ -520,14 +501,6 @@ public class ProfileJobsTest extends AppTestCase {
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
         return list.getLayoutManager().findViewByPosition(i);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static byte[] imageBytes() throws Exception {

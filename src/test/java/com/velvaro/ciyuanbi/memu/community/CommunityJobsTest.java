@@ -26,8 +26,6 @@ import com.velvaro.ciyuanbi.AppTestCase;
 import com.velvaro.ciyuanbi.R;
 import com.velvaro.ciyuanbi.home.HomeActivity;
 import com.velvaro.ciyuanbi.home.information.collect.CollectActivity;
-import com.velvaro.ciyuanbi.mannger.HttpMannger;
-import com.velvaro.ciyuanbi.mannger.RetrofitApi;
 import com.velvaro.ciyuanbi.memu.MemuActivity;
 import com.velvaro.ciyuanbi.memu.community.communityhome.CommunityHomeActivity;
 import com.velvaro.ciyuanbi.memu.community.postparticulars.PostParticularsActivity;
@@ -56,7 +54,6 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.*;
-import java.util.concurrent.Callable;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -71,23 +68,8 @@ public class CommunityJobsTest extends AppTestCase {
     private static final String PASS = "abc123";
     private static int seq;
 
-    private static HttpMannger api() {
-        return RetrofitApi.getRequestInterface();
-    }
-
     private static UserModle user(String name) {
         return register(String.format("1661%07d", 2000000 + seq++), name, PASS);
-    }
-
-    /** Runs a call with another account's token (the second account writing posts). */
-    private static <T> T as(UserModle u, Callable<T> call) throws Exception {
-        String token = RetrofitApi.getToken();
-        RetrofitApi.setToken(u.getToken());
-        try {
-            return call.call();
-        } finally {
-            RetrofitApi.setToken(token);
-        }
     }
 
     private static long post(UserModle u, String content, List<String> files) throws Exception {
@@ -171,14 +153,6 @@ public class CommunityJobsTest extends AppTestCase {
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 20000);
         return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     private static void waitText(View v, int id, String expected) throws Exception {
