@@ -21,6 +21,7 @@ import com.velvaro.ciyuanbi.modle.UserModle;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
@@ -74,8 +75,15 @@ public abstract class AppTestCase {
         return user;
     }
 
-    /** Signs in on the password form (job L2) and returns the home screen it opens. */
+    /**
+     * Signs in on the password form (job L2) and returns the home screen it opens. It starts
+     * signed out, as after 切换登录: no stored token starts a silent login of an earlier account,
+     * and no screen started before is taken for this login's home.
+     */
     protected static HomeActivity signIn(String account, String pass) throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("ciyuanbi", 0).edit()
+                .putString("token", "").putString("userId", "").commit();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         UserMannger.getInstance().setStar(1);
         final PassWordLoginAcitivity login = Robolectric.setupActivity(PassWordLoginAcitivity.class);
         ((EditText) login.findViewById(R.id.account)).setText(account);

@@ -126,6 +126,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
     private LinearLayout my_friend;
     private SharedPreferences sp;
     private Observer<List<IMMessage>> incomingMessageObserver;
+    private Observer<IMMessage> messageStatusObserver;
     private RelativeLayout send_message_rl;//发送栏
     private EditText send_message;//发送信息
     private MessageAdapter messageAdapter;
@@ -170,6 +171,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
     protected void onDestroy() {
         super.onDestroy();
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(incomingMessageObserver, false);
+        NIMClient.getService(MsgServiceObserve.class).observeMsgStatus(messageStatusObserver, false);
         NIMClient.getService(SystemMessageObserver.class).observeReceiveSystemMsg(systemMessageObserver, false);
         unregisterReceiver(myReceiver);
     }
@@ -368,7 +370,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
                 showSystemDefaultRing();
             }
         };
-        Observer<IMMessage> messageStatusObserver = new Observer<IMMessage>() {
+        messageStatusObserver = new Observer<IMMessage>() {
             @Override
             public void onEvent(IMMessage msg) {
                 if (msg.getAttachStatus() == AttachStatusEnum.transferred && !msg.getFromAccount().equals(UserMannger.getUserModle().getId())) {
@@ -376,7 +378,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
                         String voicePath = ((AudioAttachment) msg.getAttachment()).getPath();
                         List<MessageModle> messageModles = new ArrayList<>();
                         messageModles.add(new MessageModle(2, voicePath, 1,Long.valueOf(Long.parseLong(msg.getFromAccount())), ((long) (((AudioAttachment) msg.getAttachment()).getDuration()) / 1000)));
-                        if (thisUserObject.getId()!=null){
+                        if (thisUserObject != null && thisUserObject.getId()!=null){
                             if (thisUserObject.getId().equals(msg.getFromAccount())){
                                 messageAdapter.addData(messageModles);
                                 message_rl.scrollToPosition(messageAdapter.getItemCount() - 1);

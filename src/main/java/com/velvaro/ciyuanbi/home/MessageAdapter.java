@@ -74,15 +74,15 @@ class MessageAdapter extends RecyclerView.Adapter {
         if (messageList.get(position).getMessageType() != 2) {
             myHolder.my_yuyin.setVisibility(View.GONE);
             myHolder.you_yuyin.setVisibility(View.GONE);
+            if (activity.textSize != -1) {
+                myHolder.my_message_text.setTextSize(activity.textSize);
+                myHolder.you_message_text.setTextSize(activity.textSize);
+            }
             if (msgLog == 1) {
                 myHolder.my_head_img.setVisibility(View.GONE);
                 myHolder.my_message_text.setVisibility(View.GONE);
                 myHolder.you_head_img.setVisibility(View.VISIBLE);
                 myHolder.you_message_text.setVisibility(View.VISIBLE);
-                if (activity.textSize != -1) {
-                    myHolder.my_message_text.setTextSize(activity.textSize);
-                    myHolder.you_message_text.setTextSize(activity.textSize);
-                }
                 myHolder.you_head_img.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -321,6 +321,18 @@ public class HomeJobsTest extends AppTestCase {
     }
 
     @Test
+    public void h10VoiceAsTheFirstMessageGoesToTheStrip() throws Exception {
+        UserModle me = account("小蒋"), f = account("小沈");
+        befriend(me, f);
+        HomeActivity home = home(me);
+        File amr = File.createTempFile("voice", ".amr");
+        im(f);
+        NIMClient.getService(MsgService.class).sendMessage(MessageBuilder.createAudioMessage(me.getId(), SessionTypeEnum.P2P, amr, 2000), false);
+        im(me);
+        waitUntil(() -> "小沈".equals(text(home, R.id.new_message_user_name)));
+    }
+
+    @Test
     public void h11ReceivingStoresShowsAndRings() throws Exception {
         UserModle me = account("小郑"), f = account("小王"), g = account("小冯");
         befriend(me, f);
@@ -373,6 +385,11 @@ public class HomeJobsTest extends AppTestCase {
         broadcast(home, new Intent().putExtra("biyouTextSize", 20));
         final float px = 20 * home.getResources().getDisplayMetrics().scaledDensity;
         waitUntil(() -> said.getTextSize() == px);
+        EditText box = home.findViewById(R.id.send_message);
+        box.setText("好");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitUntil(() -> count(list(home, R.id.message_rl)) == 2);
+        assertEquals(px, ((TextView) row(list(home, R.id.message_rl), 1).findViewById(R.id.my_message_text)).getTextSize(), 0.01);
         // own avatar (profile)
         File png = new File(home.getCacheDir(), "head.png");
         try (FileOutputStream out = new FileOutputStream(png)) {

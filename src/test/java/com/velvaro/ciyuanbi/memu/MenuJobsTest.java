@@ -274,6 +274,10 @@ public class MenuJobsTest extends AppTestCase {
         assertEquals("真好看", stored.get(1).get("content"));
         assertEquals("好友", stored.get(2).get("toUserName"));
         assertEquals("谢谢", stored.get(2).get("content"));
+        as(friend, () -> api().deleteMoment(id).blockingFirst());
+        edit.setText("还在吗");
+        feed.findViewById(R.id.send).performClick();
+        waitUntil(() -> "动态不存在".equals(ShadowToast.getTextOfLatestToast()));
         row((RecyclerView) row.findViewById(R.id.recycler_view), 0).performClick();
         Dialog big = ShadowDialog.getLatestDialog();
         assertTrue(big.isShowing());
@@ -412,11 +416,9 @@ public class MenuJobsTest extends AppTestCase {
         CiyuanbiActivity wallet = wallet();
         topUp(wallet, "");
         assertEquals("不要调皮哦", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-        topUp(wallet, "1000000");
-        assertEquals("不要调皮哦", ShadowToast.getTextOfLatestToast());
-        topUp(wallet, "50");
+        topUp(wallet, "12345678901");
         final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("123456", text(popup.getContentView(), R.id.money));
         waitUntil(() -> !popup.isShowing());
         Thread.sleep(500);
         idle();

@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velvaro.ciyuanbi.R;
 import com.velvaro.ciyuanbi.base.BaseActivity;
@@ -620,6 +621,7 @@ public class BiquanActivity extends BaseActivity<BiquanPresenter> implements Vie
 
     @Override
     public void showToast(String error) {
+        Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
     }
 
     @Override

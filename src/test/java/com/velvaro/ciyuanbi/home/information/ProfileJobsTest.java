@@ -438,6 +438,7 @@ public class ProfileJobsTest extends AppTestCase {
         input.setText("我也想去");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         waitUntil(() -> count(comments) == 2);
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         row(comments, 0).performClick();
         assertEquals("回复:好友丁", input.getHint().toString());
         input.setText("下次一起");

@@ -454,7 +454,7 @@ public class CommunityJobsTest extends AppTestCase {
     @Test
     public void c10ReportNeedsReasonThenSends() throws Exception {
         UserModle me = user("举报人"), author = user("被举报人");
-        long id = post(author, "举报帖");
+        post(author, "举报帖");
         CommunityActivity a = community(me);
         PostParticularsActivity d = detail(a, row(newest(a), 0));
         d.findViewById(R.id.particulars_btn).performClick();
@@ -472,7 +472,7 @@ public class CommunityJobsTest extends AppTestCase {
         f.setAccessible(true);
         List<?> reports = (List<?>) f.get(server);
         Map<?, ?> last = (Map<?, ?>) reports.get(reports.size() - 1);
-        assertEquals(id, last.get("reportDataId"));
+        assertEquals(Long.valueOf(author.getId()), last.get("reportDataId"));
         assertEquals(2, last.get("reason"));
     }
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.netease.nimlib.sdk.NIMClient;
@@ -173,9 +174,9 @@ public class SettingsJobsTest extends AppTestCase {
         SettingPrivaiteActivity privacy = open(settings(signIn(hidden, PASS)), R.id.setting_private, SettingPrivaiteActivity.class);
         privacy.findViewById(R.id.add_mobile).performClick();
         toast("设置成功");
-        assertEquals(0, prefs().getInt("isAddMobile", 1));
 
         HomeActivity home = signIn(seeker, PASS);
+        assertTrue(((Switch) open(settings(home), R.id.setting_private, SettingPrivaiteActivity.class).findViewById(R.id.add_mobile)).isChecked());
         home.findViewById(R.id.memu_btn).performClick();
         SeekFriendAcitivity seek = open(next(home, MemuActivity.class), R.id.memu_seekfriend, SeekFriendAcitivity.class);
         EditText search = seek.findViewById(R.id.edittext);

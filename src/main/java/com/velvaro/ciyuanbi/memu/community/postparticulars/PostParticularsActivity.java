@@ -231,7 +231,7 @@ public class PostParticularsActivity extends BaseActivity<PostParticularsPresent
                 break;
             case R.id.jubao_btn:
                 Intent intent1 = new Intent(PostParticularsActivity.this, AccuseAcitivy.class);
-                intent1.putExtra("reportDataId", momentsInfoDto.getId());
+                intent1.putExtra("reportDataId", momentsInfoDto.getUserId());
                 startActivity(intent1);
                 break;
             case R.id.particulars_btn:

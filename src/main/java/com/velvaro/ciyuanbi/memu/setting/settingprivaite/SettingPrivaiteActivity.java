@@ -8,11 +8,13 @@ import android.widget.Toast;
 
 import com.velvaro.ciyuanbi.R;
 import com.velvaro.ciyuanbi.base.BaseActivity;
+import com.velvaro.ciyuanbi.mannger.UserMannger;
 
 /**
  * Privacy: may others find me by mobile, by name, by id, and must they ask first. Every change
  * sends all four (1 on, 0 off) with updateAddType; the sent values are kept in prefs "ciyuanbi"
- * under the same names so the switches show them next time (unset means on).
+ * under the same names followed by the user's id, so the switches show each account its own
+ * values next time (unset means on).
  */
 public class SettingPrivaiteActivity extends BaseActivity<SettingPrivaitePresenter> implements SettingPrivaiteContract.View, CompoundButton.OnCheckedChangeListener {
     private static final String[] KEYS = {"isAddMobile", "isAddUserName", "isAddNeedCheck", "isAddQuadraticId"};
@@ -42,7 +44,7 @@ public class SettingPrivaiteActivity extends BaseActivity<SettingPrivaitePresent
         int[] ids = {R.id.add_mobile, R.id.add_user_name, R.id.add_need_check, R.id.add_quadratic_id};
         for (int i = 0; i < 4; i++) {
             switches[i] = findViewById(ids[i]);
-            switches[i].setChecked(preferences.getInt(KEYS[i], 1) == 1);
+            switches[i].setChecked(preferences.getInt(KEYS[i] + UserMannger.getUserId(), 1) == 1);
             switches[i].setOnCheckedChangeListener(this);
         }
     }
@@ -60,7 +62,7 @@ public class SettingPrivaiteActivity extends BaseActivity<SettingPrivaitePresent
     public void updateSucceed() {
         SharedPreferences.Editor editor = preferences.edit();
         for (int i = 0; i < 4; i++) {
-            editor.putInt(KEYS[i], value(i));
+            editor.putInt(KEYS[i] + UserMannger.getUserId(), value(i));
         }
         editor.commit();
         showToast("设置成功");

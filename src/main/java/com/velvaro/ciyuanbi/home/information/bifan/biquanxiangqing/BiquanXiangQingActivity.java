@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velvaro.ciyuanbi.R;
 import com.velvaro.ciyuanbi.base.BaseActivity;
@@ -203,7 +204,7 @@ public class BiquanXiangQingActivity extends BaseActivity<BiquanXiangQingPresent
 
     @Override
     public void showToast(String msg) {
-
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override

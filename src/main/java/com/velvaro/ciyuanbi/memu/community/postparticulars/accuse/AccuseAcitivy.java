@@ -10,11 +10,11 @@ import com.velvaro.ciyuanbi.base.BaseActivity;
 import com.velvaro.ciyuanbi.mannger.UserMannger;
 
 /**
- * Report, from a post's menu with long extra "reportDataId". The reasons are numbered 1 to 5 in
- * the order of the layout; reportDataType 1 means a community post.
+ * Report of a user (用户举报), from a post's menu with the author's id as long extra "reportDataId".
+ * The reasons are numbered 1 to 5 in the order of the layout; reportDataType 1 means a user.
  */
 public class AccuseAcitivy extends BaseActivity<AccusePresenter> implements View.OnClickListener, AccuseContract.View {
-    private static final int REPORT_DATA_TYPE_POST = 1;
+    private static final int REPORT_DATA_TYPE_USER = 1;
     private RadioGroup reason_group;
     private EditText content;
 
@@ -51,7 +51,7 @@ public class AccuseAcitivy extends BaseActivity<AccusePresenter> implements View
                 }
                 int reason = reason_group.indexOfChild(findViewById(checked)) + 1;
                 mPresenter.report(Long.parseLong(UserMannger.getUserId()), getIntent().getLongExtra("reportDataId", -1),
-                        content.getText().toString(), reason, REPORT_DATA_TYPE_POST);
+                        content.getText().toString(), reason, REPORT_DATA_TYPE_USER);
                 break;
         }
     }
