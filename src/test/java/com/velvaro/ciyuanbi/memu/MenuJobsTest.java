@@ -414,15 +414,26 @@ public class MenuJobsTest extends AppTestCase {
     @Test
     public void m8TopUpRefusesBadAmountsAndStaysUnpaid() throws Exception {
         CiyuanbiActivity wallet = wallet();
-        topUp(wallet, "");
-        assertEquals("不要调皮哦", ShadowToast.getTextOfLatestToast());
-        topUp(wallet, "12345678901");
+        Field f = server.getClass().getDeclaredField("orders");
+        f.setAccessible(true);
+        List<?> orders = (List<?>) f.get(server);
+        int before = orders.size();
+        for (String bad : new String[] {"", "1000000", "12345678901"}) {
+            ShadowToast.reset();
+            topUp(wallet, bad);
+            assertEquals("不要调皮哦", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals("1234567", text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.money));
+        topUp(wallet, "500");
         final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertEquals("123456", text(popup.getContentView(), R.id.money));
         waitUntil(() -> !popup.isShowing());
         Thread.sleep(500);
         idle();
         assertEquals("0", text(wallet, R.id.balance));
+        assertEquals(before + 1, orders.size());
+        Map<?, ?> order = (Map<?, ?>) orders.get(before);
+        assertEquals(new BigDecimal("500"), order.get("price"));
+        assertEquals(false, order.get("paid"));
     }
 
     @Test
