@@ -45,10 +45,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -61,7 +61,6 @@ import java.util.Map;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
-import stubserver.StubServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -377,20 +376,14 @@ public class MenuJobsTest extends AppTestCase {
     }
 
     /** Records paid recharges on the server, as Alipay's notice to it would (no app call does this). */
-    @SuppressWarnings("unchecked")
     private static void credit(UserModle u, int... prices) throws Exception {
-        Field users = StubServer.class.getDeclaredField("users");
-        users.setAccessible(true);
-        Object user = ((Map<Long, Object>) users.get(server)).get(Long.parseLong(u.getId()));
-        Field amount = user.getClass().getDeclaredField("amount"), recharges = user.getClass().getDeclaredField("recharges");
-        amount.setAccessible(true);
-        recharges.setAccessible(true);
+        Object user = ReflectionHelpers.<Map<Long, Object>>getField(server, "users").get(Long.parseLong(u.getId()));
         for (int p : prices) {
             Map<String, Object> r = new HashMap<>();
             r.put("price", p);
             r.put("createTime", System.currentTimeMillis());
-            ((List<Object>) recharges.get(user)).add(r);
-            amount.set(user, ((BigDecimal) amount.get(user)).add(BigDecimal.valueOf(p)));
+            ReflectionHelpers.<List<Object>>getField(user, "recharges").add(r);
+            ReflectionHelpers.setField(user, "amount", ReflectionHelpers.<BigDecimal>getField(user, "amount").add(BigDecimal.valueOf(p)));
         }
     }
 
@@ -414,9 +407,7 @@ public class MenuJobsTest extends AppTestCase {
     @Test
     public void m8TopUpRefusesBadAmountsAndStaysUnpaid() throws Exception {
         CiyuanbiActivity wallet = wallet();
-        Field f = server.getClass().getDeclaredField("orders");
-        f.setAccessible(true);
-        List<?> orders = (List<?>) f.get(server);
+        List<?> orders = ReflectionHelpers.getField(server, "orders");
         int before = orders.size();
         for (String bad : new String[] {"", "1000000", "12345678901"}) {
             ShadowToast.reset();

@@ -48,9 +48,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.*;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.*;
@@ -468,9 +468,7 @@ public class CommunityJobsTest extends AppTestCase {
         r.findViewById(R.id.send).performClick();
         waitToast("举报成功");
         assertTrue(r.isFinishing());
-        Field f = server.getClass().getDeclaredField("reports");
-        f.setAccessible(true);
-        List<?> reports = (List<?>) f.get(server);
+        List<?> reports = ReflectionHelpers.getField(server, "reports");
         Map<?, ?> last = (Map<?, ?>) reports.get(reports.size() - 1);
         assertEquals(Long.valueOf(author.getId()), last.get("reportDataId"));
         assertEquals(2, last.get("reason"));
@@ -555,9 +553,7 @@ public class CommunityJobsTest extends AppTestCase {
 
         // camera: a camera app writes the shot where EXTRA_OUTPUT says (FileProvider's static
         // cache of roots is cleared: each test has its own files dir, each app start its own cache)
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "com.example.camera";
