@@ -664,6 +664,9 @@ public class CommunityJobsTest extends AppTestCase {
     public void c15BackgroundUploadStoresFiles() throws Exception {
         UserModle me = user("上传人");
         File f = png(new File(RuntimeEnvironment.getApplication().getCacheDir(), "up" + System.nanoTime() + ".png"));
+        // an upload whose file is gone fails on its own and leaves the next one whole
+        Intent gone = new Intent().putStringArrayListExtra("fileList", new ArrayList<>(Arrays.asList(f.getPath() + ".gone")));
+        Robolectric.buildService(UpdataLoadImageSetvice.class, gone).create().startCommand(0, 1);
         Intent start = new Intent().putStringArrayListExtra("fileList", new ArrayList<>(Arrays.asList(f.getPath())));
         Robolectric.buildService(UpdataLoadImageSetvice.class, start).create().startCommand(0, 1);
         // once uploaded, the file's name can be published, and its address serves the same bytes
