@@ -70,21 +70,21 @@ class AddFriendAdapter extends RecyclerView.Adapter {
                 if(addMsgVoModels.get(position).getStatus()==1||addMsgVoModels.get(position).getStatus()==2){
                     return;
                 }else {
-                    // When a request is accepted, the server is told at once. The IM
-                    // acknowledgement, the welcome message and the local status are written only
-                    // after the friend profile has been fetched.
+                    // When a request is accepted, the server, the IM acknowledgement, the welcome
+                    // message and the local status are written at once. Only adding the friend to
+                    // the grouping list waits for the friend profile.
                     homeActivity.startAnim();
                     addFriendShip(addMsgVoModels.get(position).getUserId(),1,addMsgVoModels.get(position).getId(),
                             addMsgVoModels.get(position).getGroupId());
                     myholder.add_friend_no.setVisibility(View.GONE);
                     myholder.add_friend_yes.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.add_friend_value_yes));
+                    sendMessage(position);
+                    setRealmData(position, 1);
                     RetrofitApi.getRequestInterface().getFriendVoById(addMsgVoModels.get(position).getUserId()).subscribeOn(Schedulers.newThread())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<BaseModel<FriendVoModel>>() {
                                 @Override
                                 public void accept(final BaseModel<FriendVoModel> listBaseModel) throws Exception {
-                                    sendMessage(position);
-                                    setRealmData(position, 1);
                                     homeActivity.stopAnim();
                                     // The profile's id is copied into userId before the profile is
                                     // added to the grouping list and stored.
@@ -100,8 +100,8 @@ class AddFriendAdapter extends RecyclerView.Adapter {
                             }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
-                                    // On failure only the busy indicator stops and a toast
-                                    // appears. The row keeps its accepted icon.
+                                    // On failure the busy indicator stops and a toast appears. The
+                                    // row keeps its accepted icon, which is already stored.
                                     homeActivity.stopAnim();
                                     Toast.makeText(context, "好像出了点问题", Toast.LENGTH_SHORT).show();
                                 }

@@ -38,6 +38,10 @@ public class FrgmentExpression extends Fragment implements ExpressionAdapter.Sen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A view made again for the same fragment starts the lists afresh.
+        list.clear();
+        nameList.clear();
+        imgNameList.clear();
 
         // The name is padded so the numeric suffix is always four digits: i=3 gives
         // "community_boss_4003" and i=12 gives "community_boss_4012". imgNameList follows the same

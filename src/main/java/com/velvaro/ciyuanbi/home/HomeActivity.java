@@ -290,6 +290,9 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
 
                         return true;
                     case MotionEvent.ACTION_UP:
+                        if (recoderUtils == null) {
+                            break;//未授权时按下并未开始录音
+                        }
                         //判断时间，当<1s的时候会自动取消
                         endDate = new Date(System.currentTimeMillis());
                         long recoderTime = endDate.getTime() - downDate.getTime();
@@ -320,18 +323,23 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
                                 @Override
                                 public void onFailed(int code) {
                                     Log.d("homelog", code + "");
+                                    showToast("好像出了点问题");
 
                                 }
 
                                 @Override
                                 public void onException(Throwable exception) {
-                                    Log.d("homelog", exception.getMessage());
+                                    Log.d("homelog", String.valueOf(exception.getMessage()));
+                                    showToast("好像出了点问题");
                                 }
                             });
 
                         }
                         return true;
                     case MotionEvent.ACTION_CANCEL:
+                        if (recoderUtils == null) {
+                            break;
+                        }
                         recoderDialog.dismiss();
                         recoderDialog.setTime(0);
                         recoderUtils.conlse();
@@ -358,7 +366,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
                             }
                         }
 
-                    } else {
+                    } else if (imMessages.get(i).getMsgType() == MsgTypeEnum.audio) {
                         AudioAttachment audioAttachment = (AudioAttachment) imMessages.get(i).getAttachment();
                         audioAttachment.setExtension("amr");
                     }
@@ -373,7 +381,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
         messageStatusObserver = new Observer<IMMessage>() {
             @Override
             public void onEvent(IMMessage msg) {
-                if (msg.getAttachStatus() == AttachStatusEnum.transferred && !msg.getFromAccount().equals(UserMannger.getUserModle().getId())) {
+                if (msg.getMsgType() == MsgTypeEnum.audio && msg.getAttachStatus() == AttachStatusEnum.transferred && !msg.getFromAccount().equals(UserMannger.getUserModle().getId())) {
                     if (msg.getAttachStatus() == AttachStatusEnum.transferred) {
                         String voicePath = ((AudioAttachment) msg.getAttachment()).getPath();
                         List<MessageModle> messageModles = new ArrayList<>();

@@ -36,8 +36,8 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
         NIMClient.getService(MsgService.class).sendMessage(message, false).setCallback(new RequestCallback<Void>() {
             @Override
             public void onSuccess(Void param) {
-                // The message is stored and shown only after the SDK reports success. onFailed
-                // does neither, and onException only shows a toast.
+                // The message is stored and shown only after the SDK reports success. onFailed and
+                // onException do neither and only show a toast.
                 UserMannger.getInstance().getRealm().executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
@@ -52,6 +52,7 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
             @Override
             public void onFailed(int code) {
                 Log.d("wangzhi","1123");
+                mView.showToast("好像出了点问题");
             }
 
             @Override
@@ -180,7 +181,7 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        Log.d("wangzhi", throwable.getMessage());
+                        Log.d("wangzhi", String.valueOf(throwable.getMessage()));
                     }
                 });
     }

@@ -38,6 +38,7 @@ class MessageAdapter extends RecyclerView.Adapter {
     private int layoutType = 0;
     private int playType = 0;
     private int p = -1;
+    private AudioPlayer playingPlayer;//正在播放的语音
 
     @Override
     public int getItemViewType(int position) {
@@ -96,17 +97,15 @@ class MessageAdapter extends RecyclerView.Adapter {
                 String s = messageList.get(position).getMessage();
                 SpannableStringBuilder builder = new SpannableStringBuilder(s);//这里使用构造
 
-                // 把 face_img_xxx 表情标记替换为对应的图片
-                String temp = messageList.get(position).getMessage();
-                String pattern = "face_img_";
+                // 把 face_img_xxx_boss 表情标记替换为对应的图片
+                String pattern = "face_img_(\\d+)_boss";
                 Pattern p = Pattern.compile(pattern);
                 Matcher m = p.matcher(s);
                 while (m.find()) {
-                    String result = temp.substring(temp.indexOf("face_img_") + 9, temp.indexOf("boss") - 1);
+                    String result = m.group(1);
                     int imageId = context.getResources().getIdentifier("community_boss_" + result, "drawable", context.getPackageName());
                     ImageSpan imageSpan = new ImageSpan(activity, imageId);
-                    builder.setSpan(imageSpan, m.start(), m.end() + 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    temp = temp.substring(temp.indexOf("boss") + 4, temp.length());
+                    builder.setSpan(imageSpan, m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 myHolder.you_message_text.setText(builder);
             } else {
@@ -119,17 +118,15 @@ class MessageAdapter extends RecyclerView.Adapter {
                 String s = messageList.get(position).getMessage();
                 SpannableStringBuilder builder = new SpannableStringBuilder(s);//这里使用构造
 
-                // 把 face_img_xxx 表情标记替换为对应的图片
-                String temp = messageList.get(position).getMessage();
-                String pattern = "face_img_";
+                // 把 face_img_xxx_boss 表情标记替换为对应的图片
+                String pattern = "face_img_(\\d+)_boss";
                 Pattern p = Pattern.compile(pattern);
                 Matcher m = p.matcher(s);
                 while (m.find()) {
-                    String result = temp.substring(temp.indexOf("face_img_") + 9, temp.indexOf("boss") - 1);
+                    String result = m.group(1);
                     int imageId = context.getResources().getIdentifier("community_boss_" + result, "drawable", context.getPackageName());
                     ImageSpan imageSpan = new ImageSpan(activity, imageId);
-                    builder.setSpan(imageSpan, m.start(), m.end() + 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    temp = temp.substring(temp.indexOf("boss") + 4, temp.length());
+                    builder.setSpan(imageSpan, m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 myHolder.my_message_text.setText(builder);
             }
@@ -176,6 +173,8 @@ class MessageAdapter extends RecyclerView.Adapter {
                     public void onClick(View view) {
                         if (playType == 0 && p != position) {
                             playType = 1;
+                            p = position;
+                            playingPlayer = player;
                             if (starType == 0) {
                                 player.start(AudioManager.STREAM_MUSIC);
                             } else {
@@ -184,7 +183,7 @@ class MessageAdapter extends RecyclerView.Adapter {
                         } else {
                             playType = 0;
                             p = -1;
-                            player.stop();
+                            playingPlayer.stop();
                         }
                     }
                 });
@@ -199,6 +198,8 @@ class MessageAdapter extends RecyclerView.Adapter {
                     public void onClick(View view) {
                         if (playType == 0 && p != position) {
                             playType = 1;
+                            p = position;
+                            playingPlayer = player;
                             if (starType == 0) {
                                 player.start(AudioManager.STREAM_MUSIC);
                             } else {
@@ -207,7 +208,7 @@ class MessageAdapter extends RecyclerView.Adapter {
                         } else {
                             playType = 0;
                             p = -1;
-                            player.stop();
+                            playingPlayer.stop();
                         }
                     }
                 });

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -13,12 +14,15 @@ import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
+import android.support.design.widget.TabLayout;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -40,6 +44,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.velvaro.ciyuanbi.AppTestCase;
 import com.velvaro.ciyuanbi.R;
+import com.velvaro.ciyuanbi.home.friend.MyFriendActivity;
 import com.velvaro.ciyuanbi.home.grouping.GroupingActivity;
 import com.velvaro.ciyuanbi.home.seekfriend.SeekFriendActivity;
 import com.velvaro.ciyuanbi.mannger.UserMannger;
@@ -57,6 +62,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -165,7 +171,9 @@ public class HomeJobsTest extends AppTestCase {
 
     @Test
     public void h5ManageGroups() throws Exception {
-        HomeActivity home = home(account("小橙"));
+        UserModle me = account("小橙");
+        as(me, () -> api().addGroup("家人").blockingFirst());
+        HomeActivity home = home(me);
         home.findViewById(R.id.btn_biyou).performClick();
         row(list(home, R.id.grouping_list), 1).findViewById(R.id.celick_view).performLongClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.friend_img).performClick();
@@ -178,16 +186,19 @@ public class HomeJobsTest extends AppTestCase {
         ((EditText) dialog.findViewById(R.id.bizhai_name)).setText("同学");
         dialog.findViewById(R.id.confirm).performClick();
         final RecyclerView sorted = list(grouping, R.id.recycler_view);
-        waitUntil(() -> count(sorted) == 2);
-        drag(sorted, 1, 0);
+        waitUntil(() -> count(sorted) == 3);
+        drag(sorted, 1, 0, 10);
+        assertEquals("家人", text(row(sorted, 0), R.id.grouping_name));
+        drag(sorted, 2, 0, 1); // a fast drag passes a row at once
         assertEquals("同学", text(row(sorted, 0), R.id.grouping_name));
         grouping.findViewById(R.id.push).performClick();
         waitUntil(grouping::isFinishing);
         result(home, toGrouping, grouping);
         final RecyclerView groups = list(home, R.id.grouping_list);
-        waitUntil(() -> count(groups) == 3 && groups.findViewHolderForAdapterPosition(2) != null
+        waitUntil(() -> count(groups) == 4 && groups.findViewHolderForAdapterPosition(3) != null
                 && "同学".equals(text(row(groups, 1), R.id.grouping_name)));
-        assertEquals("我的好友", text(row(groups, 2), R.id.grouping_name));
+        assertEquals("家人", text(row(groups, 2), R.id.grouping_name));
+        assertEquals("我的好友", text(row(groups, 3), R.id.grouping_name));
     }
 
     @Test
@@ -221,6 +232,31 @@ public class HomeJobsTest extends AppTestCase {
         waitUntil(() -> got.size() == 2);
         assertTrue(got.contains(AddFriendNotify.Event.RECV_AGREE_ADD_FRIEND));
         assertTrue(got.contains("我们已经是好友了,开始聊天吧！"));
+    }
+
+    @Test
+    public void h6AcceptStandsWhenTheProfileFails() throws Exception {
+        final UserModle me = account("小棕"), a = account("丙");
+        HomeActivity home = home(me);
+        final RecyclerView groups = list(home, R.id.grouping_list);
+        waitUntil(() -> count(groups) == 2);
+        request(a, me);
+        waitUntil(() -> requests(me).size() == 1);
+        home.findViewById(R.id.btn_biyou).performClick();
+        View requests = row(groups, 0);
+        requests.findViewById(R.id.celick_view).performClick();
+        Map<String, Object> routes = ReflectionHelpers.getField(server, "routes");
+        Object profile = routes.remove("/friend/friendRelation/getFriendVoById");
+        try {
+            row(requests.findViewById(R.id.friend_list), 0).findViewById(R.id.add_friend_yes).performClick();
+            waitUntil(() -> "好像出了点问题".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            routes.put("/friend/friendRelation/getFriendVoById", profile);
+        }
+        assertEquals(1, (int) requests(me).get(0).getStatus());
+        final List<Object> got = inbox(a);
+        waitUntil(() -> got.size() == 2);
+        assertTrue(got.contains(AddFriendNotify.Event.RECV_AGREE_ADD_FRIEND));
     }
 
     @Test
@@ -286,6 +322,16 @@ public class HomeJobsTest extends AppTestCase {
         final List<Object> got = inbox(f);
         waitUntil(() -> got.size() == 2);
         assertEquals(Arrays.<Object>asList("你好", "face_img_4003_boss"), got);
+        // A text that only starts like a sticker shows as it is.
+        say(f, me, "face_img_是什么");
+        waitUntil(() -> count(messages) == 3);
+        assertEquals("face_img_是什么", text(row(messages, 2), R.id.you_message_text));
+        // Sent while the IM is signed out: the user is told.
+        NIMClient.reset();
+        box.setText("在吗");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitUntil(() -> "好像出了点问题".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, count(messages));
     }
 
     @Test
@@ -294,11 +340,13 @@ public class HomeJobsTest extends AppTestCase {
         befriend(me, f);
         HomeActivity home = home(me);
         chatFromPanel(home, 0);
-        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         home.findViewById(R.id.voice_img).performClick();
         View hold = home.findViewById(R.id.send_voice);
         assertEquals(View.VISIBLE, hold.getVisibility());
+        touch(hold, MotionEvent.ACTION_DOWN); // no permission yet: it is asked for, nothing records
+        touch(hold, MotionEvent.ACTION_UP);
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         touch(hold, MotionEvent.ACTION_DOWN);
         touch(hold, MotionEvent.ACTION_UP);
         assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast());
@@ -315,9 +363,22 @@ public class HomeJobsTest extends AppTestCase {
         ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = p);
         voice.findViewById(R.id.my_yuyin).performClick();
         waitUntil(() -> player[0] != null && player[0].isPlaying());
+        // A second voice tapped while the first plays stops the first.
+        touch(hold, MotionEvent.ACTION_DOWN);
+        Thread.sleep(1100);
+        touch(hold, MotionEvent.ACTION_UP);
+        waitUntil(() -> count(messages) == 2);
+        row(messages, 1).findViewById(R.id.my_yuyin).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
         final List<Object> got = inbox(f);
-        waitUntil(() -> got.size() == 1);
+        waitUntil(() -> got.size() == 2);
         assertEquals(MsgTypeEnum.audio, got.get(0));
+        // Recorded while the IM is signed out: the user is told.
+        NIMClient.reset();
+        touch(hold, MotionEvent.ACTION_DOWN);
+        Thread.sleep(1100);
+        touch(hold, MotionEvent.ACTION_UP);
+        waitUntil(() -> "好像出了点问题".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -417,7 +478,33 @@ public class HomeJobsTest extends AppTestCase {
         assertEquals("阿乙", text(row(friends, 0), R.id.friend_name));
     }
 
+    @Test
+    public void i1TabIndicatorStaysUnderTheSelectedTab() throws Exception {
+        HomeActivity home = home(account("小褐"));
+        home.findViewById(R.id.my_friend).performClick();
+        MyFriendActivity friends = next(home, MyFriendActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        friends.onWindowFocusChanged(true);
+        ((TabLayout) friends.findViewById(R.id.tab)).getTabAt(1).select();
+        View indicator = friends.findViewById(R.id.indicator);
+        float under = endX(indicator);
+        friends.onWindowFocusChanged(false); // e.g. the loading dialog shows
+        assertEquals(under, endX(indicator), 0.5f);
+    }
+
     // ---- helpers of this class ----
+
+    /** Where the view's last slide ends, as an x offset. */
+    private static float endX(View v) {
+        Animation slide = v.getAnimation();
+        Transformation t = new Transformation();
+        slide.initialize(0, 0, 0, 0);
+        slide.setStartTime(0);
+        slide.getTransformation(10000, t);
+        float[] m = new float[9];
+        t.getMatrix().getValues(m);
+        return m[Matrix.MTRANS_X];
+    }
 
     private static UserModle account(String name) {
         return register(String.format("1378%07d", ++seq), name, PASS);
@@ -513,6 +600,11 @@ public class HomeJobsTest extends AppTestCase {
         return row.findViewById(R.id.friend_list);
     }
 
+    /** The friend requests stored for u. */
+    private static List<AddMsgVoModel> requests(UserModle u) {
+        return UserMannger.getInstance().getRealm().where(AddMsgVoModel.class).equalTo("thisId", Long.valueOf(u.getId())).findAll();
+    }
+
     private static RecyclerView list(Activity a, int id) {
         return a.findViewById(id);
     }
@@ -542,15 +634,16 @@ public class HomeJobsTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Drags row "from" of a sorted list by its handle onto row "to". */
-    private static void drag(RecyclerView list, int from, int to) throws Exception {
+    /** Drags row "from" of a sorted list by its handle onto row "to", in that many moves. */
+    private static void drag(RecyclerView list, int from, int to, int steps) throws Exception {
         View item = row(list, from), handle = item.findViewById(R.id.drag_img);
         float x = handle.getLeft() + handle.getWidth() / 2f, y = item.getTop() + handle.getTop() + handle.getHeight() / 2f;
         float dy = (row(list, to).getTop() - item.getTop()) * 1.5f;
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0)); // the list takes the drag over
+        for (int i = 1; i <= steps; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / steps, 0));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + dy, 0));

@@ -124,13 +124,13 @@ public class MyFriendActivity extends BaseActivity<MyFriendContract.Presenter> i
                 .getSystemService(Context.WINDOW_SERVICE);
 
         // Widths are read here because the views have been measured by the time the window has
-        // focus. This runs on every focus change and places the indicator under the first tab.
+        // focus. This runs on every focus change and places the indicator under the selected tab.
         width = wm.getDefaultDisplay().getWidth();
         // With two fragments, each tab gets half the tab bar width.
         tabWidth = tab.getWidth() / fragmentList.size();
         tabCenter = tabWidth / 2;
         imageWidth = indicator.getMeasuredWidth();
-        moveLine(indicator, 0, tabWidth -imageWidth / 2 - tabCenter+(width/2-tabWidth), 0, 0, 0);
+        moveLine(indicator, 0, tabWidth * (tab.getSelectedTabPosition() + 1) -imageWidth / 2 - tabCenter+(width/2-tabWidth), 0, 0, 0);
 
     }
 

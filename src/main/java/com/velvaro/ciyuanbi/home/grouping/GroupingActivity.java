@@ -19,7 +19,6 @@ import com.velvaro.ciyuanbi.base.BaseActivity;
 import com.velvaro.ciyuanbi.modle.FriendVoListModelNoFriend;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 /**
  * Screen for reordering and adding groups. The list arrives in an intent extra, drags renumber its
@@ -148,12 +147,14 @@ public class GroupingActivity extends BaseActivity<GroupingPresenter> implements
         @Override
         public boolean onMove(final RecyclerView recyclerView, final RecyclerView.ViewHolder source,
                               final RecyclerView.ViewHolder target) {
-            groupingAdapter.notifyItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
+            // Both positions are read before notifyItemMoved, which already moves them.
+            final int from = source.getAdapterPosition(), to = target.getAdapterPosition();
+            groupingAdapter.notifyItemMoved(from, to);
             // Redraws every row between the two positions. For example, source 2 and target 0
             // gives start 0 and count 3.
-            groupingAdapter.notifyItemRangeChanged(Math.min(source.getAdapterPosition(), target.getAdapterPosition()),
-                    Math.abs(source.getAdapterPosition() - target.getAdapterPosition()) + 1);
-            Collections.swap(friendVoListModelNoFriendList, source.getAdapterPosition(), target.getAdapterPosition());
+            groupingAdapter.notifyItemRangeChanged(Math.min(from, to), Math.abs(from - to) + 1);
+            // A fast drag can pass several rows: the list moves the group as the rows do.
+            friendVoListModelNoFriendList.add(to, friendVoListModelNoFriendList.remove(from));
             // After every move, sort is renumbered 1..size in list order. A three-item list always
             // ends with sorts 1, 2, 3.
             for (int i = 1; i < friendVoListModelNoFriendList.size()+1; i++) {
