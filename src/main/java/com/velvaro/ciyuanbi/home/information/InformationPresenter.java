@@ -9,6 +9,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -25,7 +26,9 @@ public class InformationPresenter extends BasePresenter<InformationContract.View
             RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             builder.addFormDataPart("files", file.getName(), requestBody);
         }
-        List<MultipartBody.Part> parts = builder.build().parts();
+        // A null path still makes the upload call, with an empty part list (a body can't be built
+        // with no part); the request then fails and shows the toast.
+        List<MultipartBody.Part> parts = path != null ? builder.build().parts() : Collections.<MultipartBody.Part>emptyList();
         // Network work runs on a new thread. Results come back on the main thread because mView
         // touches the UI.
         RetrofitApi.getRequestInterface().uploadFiles(parts,1)

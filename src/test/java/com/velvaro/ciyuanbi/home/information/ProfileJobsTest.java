@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -14,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -61,12 +63,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
@@ -171,9 +175,17 @@ public class ProfileJobsTest extends AppTestCase {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nowhere/images/1")));
         assertEquals("failed to get image", ShadowToast.getTextOfLatestToast());
-        pick = choose(info, R.id.photo_album);
         File picked = new File(info.getCacheDir(), "picked.jpg");
         writeImage(new FileOutputStream(picked));
+        // From Downloads on a newer system the document id is "raw:" and the file's path.
+        ResolveInfo downloads = new ResolveInfo();
+        downloads.providerInfo = new ProviderInfo();
+        downloads.providerInfo.authority = "com.android.providers.downloads.documents";
+        shadowOf(info.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
+        shadowOf(info).receiveResult(choose(info, R.id.photo_album), Activity.RESULT_OK, new Intent().setData(
+                DocumentsContract.buildDocumentUri(downloads.providerInfo.authority, "raw:" + picked.getPath())));
+        assertEquals(picked.getPath(), shadowOf(info).getNextStartedActivityForResult().intent.getStringExtra("path"));
+        pick = choose(info, R.id.photo_album);
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         String first = cropAndUpload(info);
 
@@ -303,27 +315,35 @@ public class ProfileJobsTest extends AppTestCase {
     @Test
     public void collectionListsRemovesAndOpensThePost() throws Exception {
         UserModle author = register(mobile(), "作者丙", "secret1");
-        final Long[] ids = new Long[2];
+        final Long[] ids = new Long[3];
         as(author, () -> {
-            for (int i = 0; i < 2; i++) {
+            for (int i = 0; i < 3; i++) {
                 ids[i] = api().addCommunityMsg("好帖" + i, null, 0, null, null, null).blockingFirst().getData().get("id").longValue();
             }
             return null;
         });
         signedIn();
-        api().collect(ids[0], 1).blockingFirst();
-        api().collect(ids[1], 1).blockingFirst();
+        for (Long id : ids) {
+            api().collect(id, 1).blockingFirst();
+        }
         InformationActivity info = open(home, R.id.my_layout, InformationActivity.class);
         CollectActivity collect = open(info, R.id.collect, CollectActivity.class);
         final RecyclerView list = collect.findViewById(R.id.recyclerView);
-        waitUntil(() -> count(list) == 2);
-        assertEquals("好帖1", text(row(list, 0), R.id.collect_main));
+        waitUntil(() -> count(list) == 3);
+        assertEquals("好帖2", text(row(list, 0), R.id.collect_main));
         assertEquals("作者丙", text(row(list, 0), R.id.user_name));
+        // Two rows removed before the first removal shows (its reply waits for the main thread).
         row(list, 0).findViewById(R.id.delect).performClick();
+        while (api().getCollectList().blockingFirst().getData().size() > 2) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        row(list, 1).findViewById(R.id.delect).performClick();
         waitUntil(() -> count(list) == 1);
         List<MomentsInfoDto> left = api().getCollectList().blockingFirst().getData();
         assertEquals(1, left.size());
         assertEquals(ids[0], left.get(0).getId());
+        assertEquals("好帖0", text(row(list, 0), R.id.collect_main));
         row(list, 0).performClick();
         Intent post = shadowOf(collect).getNextStartedActivity();
         assertEquals(PostParticularsActivity.class.getName(), post.getComponent().getClassName());
@@ -347,7 +367,7 @@ public class ProfileJobsTest extends AppTestCase {
     // ---- I9 ----
 
     @Test
-    public void vipUnpaidAlipayChangesNothingAndTheWalletRefusalShows() throws Exception {
+    public void vipUnpaidAlipayChangesNothingTheWalletRefusesThenPays() throws Exception {
         signedIn();
         final BiyuanActivity vip = openVip();
         PopupWindow pay = payPopup(vip);
@@ -363,7 +383,21 @@ public class ProfileJobsTest extends AppTestCase {
         assertEquals("120", text(pay.getContentView(), R.id.money));
         pay.getContentView().findViewById(R.id.pay_push).performClick();
         waitUntil(() -> "次元币余额不足".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("次元币支付(剩余：0次币)", text(payPopup(vip).getContentView(), R.id.ciyuanbi_number));
+        pay = payPopup(vip);
+        assertEquals("次元币支付(剩余：0次币)", text(pay.getContentView(), R.id.ciyuanbi_number));
+        // Opened again, the popup shows cash checked, and pressing push orders by cash.
+        final List<?> orders = ReflectionHelpers.getField(server, "orders");
+        final int before = orders.size();
+        pay.getContentView().findViewById(R.id.pay_push).performClick();
+        waitUntil(() -> orders.size() == before + 1);
+
+        // With coins enough the wallet pays, and the user is VIP at once.
+        ReflectionHelpers.setField(ReflectionHelpers.<Map<Long, Object>>getField(server, "users").get(id(me)), "amount", new BigDecimal("120"));
+        ((CheckBox) pay.getContentView().findViewById(R.id.pay_type2)).setChecked(true);
+        pay.getContentView().findViewById(R.id.pay_push).performClick();
+        waitUntil(() -> "充值成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, (int) UserMannger.getUserModle().getIsVip());
+        assertEquals(1, (int) server().getIsVip());
     }
 
     @Test
@@ -453,6 +487,9 @@ public class ProfileJobsTest extends AppTestCase {
 
         RecyclerView images = detail.findViewById(R.id.imgList);
         assertEquals(1, count(images));
+        assertTrue(images.getWidth() > 0);
+        int cell = images.getWidth() / 3 - 15; // a third of the laid-out list
+        assertEquals(cell, row(images, 0).getLayoutParams().width);
         row(images, 0).findViewById(R.id.img).performClick();
         Dialog big = ShadowDialog.getLatestDialog();
         assertTrue(big.isShowing() && big.findViewById(R.id.big_img) != null);

@@ -65,10 +65,12 @@ public class BifanActivity extends BaseActivity<BifanPresenter> implements View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.add:
-                // Copies the last tapped list item into the label; bifanName stays null until
-                // selectBifan has run.
-                text.setText(bifanName);
-                text.setVisibility(View.VISIBLE);
+                // Copies the last tapped list item into the label; before any item is tapped
+                // (bifanName still null) the label keeps the saved animation.
+                if (bifanName != null) {
+                    text.setText(bifanName);
+                    text.setVisibility(View.VISIBLE);
+                }
                 break;
             case R.id.push:
                 // Sends whatever the label shows, which may still be the previously saved

@@ -178,6 +178,7 @@ public class BiyuanActivity extends BaseActivity<BiyuanPresenter> implements Vie
                     ciyuanbi_number.setText("次元币支付(剩余："+ciyuanbi+"次币)");
 
                     pay_type1.setChecked(true);
+                    pay_type=1;
                     pay_type1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -259,6 +260,8 @@ public class BiyuanActivity extends BaseActivity<BiyuanPresenter> implements Vie
                                 public void accept(BaseModel<BigDecimal> baseModel) throws Exception {
                                     if (baseModel.getCode().equals("0")) {
                                         ciyuanbi=baseModel.getData();
+                                        showToast("充值成功");
+                                        UserMannger.getUserModle().setIsVip(1);
                                     } else {
                                         showToast(baseModel.getMsg());
                                     }

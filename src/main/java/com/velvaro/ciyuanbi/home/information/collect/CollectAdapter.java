@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velvaro.ciyuanbi.R;
 import com.velvaro.ciyuanbi.mannger.BaseModel;
@@ -74,21 +75,26 @@ class CollectAdapter extends RecyclerView.Adapter {
         myHolder.delect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Sends collect with this item's id and 1. The row is removed only after the
-                // request succeeds, and failures are only logged.
+                // Sends collect with this item's id and 1. The item is removed where it stands when
+                // the request succeeds (not at all if an earlier reply removed it); a failure is
+                // shown.
+                final MomentsInfoDto item = momentsInfoDtoList.get(position);
                 RetrofitApi.getRequestInterface()
-                        .collect(momentsInfoDtoList.get(position).getId(), 1)
+                        .collect(item.getId(), 1)
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<BaseModel>() {
                             @Override
                             public void accept(BaseModel momentsInfoDtoBaseModel) throws Exception {
-                                removeList(position);
+                                if (momentsInfoDtoList.contains(item)) {
+                                    removeList(momentsInfoDtoList.indexOf(item));
+                                }
                             }
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                Log.d("appdebug", throwable.getMessage());
+                                Log.d("appdebug", String.valueOf(throwable.getMessage()));
+                                Toast.makeText(context, "好像出了点问题", Toast.LENGTH_SHORT).show();
                             }
                         });
             }

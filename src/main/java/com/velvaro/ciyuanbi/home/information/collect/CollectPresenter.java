@@ -35,7 +35,7 @@ public class CollectPresenter extends BasePresenter<CollectContract.View> implem
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        Log.d("appdebug", throwable.getMessage());
+                        Log.d("appdebug", String.valueOf(throwable.getMessage()));
                     }
                 });
     }

@@ -9,6 +9,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -24,14 +25,15 @@ public class EditDataPresenter extends BasePresenter<EditDataContract.View> impl
     @Override
     public void addHeadImg(String path) {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        // A null path still makes the upload call, with an empty part list.
+        // A null path still makes the upload call, with an empty part list (a body can't be built
+        // with no part); the request then fails and shows the toast.
         if (path !=null){
             File file = new File(path);
             // The file is read only when the request body is written, so it must still exist then.
             RequestBody imgBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             builder.addFormDataPart("files",file.getName(), imgBody);
         }
-        List<MultipartBody.Part> files = builder.build().parts();
+        List<MultipartBody.Part> files = path != null ? builder.build().parts() : Collections.<MultipartBody.Part>emptyList();
 
         RetrofitApi.getRequestInterface().uploadFiles(files, 1)
                 .subscribeOn(Schedulers.newThread())

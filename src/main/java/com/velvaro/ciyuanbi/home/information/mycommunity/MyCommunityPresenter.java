@@ -33,7 +33,7 @@ public class MyCommunityPresenter extends BasePresenter<MyCommunityContract.View
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // Errors are only logged and the view is not told, so the list stays unchanged.
-                Log.d("wangzhi", throwable.getMessage());
+                Log.d("wangzhi", String.valueOf(throwable.getMessage()));
             }
         });
     }

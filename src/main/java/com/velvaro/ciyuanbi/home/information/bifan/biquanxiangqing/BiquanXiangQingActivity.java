@@ -104,9 +104,9 @@ public class BiquanXiangQingActivity extends BaseActivity<BiquanXiangQingPresent
                 } else {
                     prase_count.setText((Integer.parseInt(prase_count.getText().toString()) + 1) + "");
                 }
-                Boolean prase = praise.isChecked();
-                // The new state is sent as-is. The reply and any failure are only logged, so the
-                // displayed count is never rolled back.
+                final Boolean prase = praise.isChecked();
+                // The new state is sent as-is and the reply is only logged. A failed request puts
+                // the button and the count back and says so.
                 RetrofitApi.getRequestInterface().addPrase(momentsInfoDto.getId(), prase)
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -118,7 +118,10 @@ public class BiquanXiangQingActivity extends BaseActivity<BiquanXiangQingPresent
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                Log.d("zhangsan", throwable.getMessage());
+                                Log.d("zhangsan", String.valueOf(throwable.getMessage()));
+                                praise.setChecked(!prase);
+                                prase_count.setText((Integer.parseInt(prase_count.getText().toString()) + (prase ? -1 : 1)) + "");
+                                showToast("好像出了点问题!");
                             }
                         });
             }
@@ -146,10 +149,16 @@ public class BiquanXiangQingActivity extends BaseActivity<BiquanXiangQingPresent
         time.setText(DateUtils.format(momentsInfoDto.getCreateTime()));
         content.setText(momentsInfoDto.getContent());
         imgList.setLayoutManager(new MyLayoutManager(this, true));
-        // Cell size is a third of the list width minus 15, e.g. 900 px gives 285.
-        BiquanImgAdapter biquanImgAdapter = new BiquanImgAdapter(this, this, imgList.getWidth() / 3 - 15);
-        imgList.setAdapter(biquanImgAdapter);
-        biquanImgAdapter.setImageList(momentsInfoDto.getUrls());
+        // Cell size is a third of the list width minus 15, e.g. 900 px gives 285. The width is
+        // known only once the list is laid out, so the adapter is set after that.
+        imgList.post(new Runnable() {
+            @Override
+            public void run() {
+                BiquanImgAdapter biquanImgAdapter = new BiquanImgAdapter(BiquanXiangQingActivity.this, BiquanXiangQingActivity.this, imgList.getWidth() / 3 - 15);
+                imgList.setAdapter(biquanImgAdapter);
+                biquanImgAdapter.setImageList(momentsInfoDto.getUrls());
+            }
+        });
 
         // The avatar must be non-null; an empty string selects the bundled default image.
         if (!momentsInfoDto.getAvatar().equals("")) {

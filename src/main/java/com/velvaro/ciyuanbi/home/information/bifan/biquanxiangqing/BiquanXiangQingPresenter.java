@@ -29,7 +29,7 @@ public class BiquanXiangQingPresenter extends BasePresenter<BiquanXiangQingContr
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        Log.d("zhangsan", throwable.getMessage());
+                        Log.d("zhangsan", String.valueOf(throwable.getMessage()));
                     }
                 });
     }
