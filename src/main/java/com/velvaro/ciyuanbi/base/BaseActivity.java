@@ -31,7 +31,8 @@ import java.util.List;
 
 /**
  * Base screen: subclasses give the layout, create mPresenter in initPresenter and set up views in
- * initView. Every created activity is kept in one static list shared by all subclasses.
+ * initView. Every live activity is kept in one static list shared by all subclasses; a destroyed one
+ * leaves it.
  */
 public abstract class BaseActivity<P extends IBasePresenter> extends AppCompatActivity implements IBaseView {
     protected P mPresenter;
@@ -54,6 +55,12 @@ public abstract class BaseActivity<P extends IBasePresenter> extends AppCompatAc
         initView();
         activityStack.add(this);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        activityStack.remove(this);
     }
 
     /**

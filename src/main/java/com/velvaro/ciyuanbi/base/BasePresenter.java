@@ -42,7 +42,10 @@ public abstract class BasePresenter<V extends IBaseView> implements IBasePresent
                         try {
                             byte[] body = responseBody.bytes();
                             bitmap = BitmapFactory.decodeByteArray(body, 0, body.length);
-                            saveImg(bitmap, savePatch,fileName);
+                            // Data that is no image (an error page) decodes to null and is not saved.
+                            if (bitmap != null) {
+                                saveImg(bitmap, savePatch,fileName);
+                            }
                             String imagePath=savePatch+ File.separator+fileName+".jpg";
 
                         } catch (IOException e) {

@@ -59,6 +59,7 @@ public class SignInActivity extends BaseActivity<SignInPresenter> implements Vie
      * Set by the presenter through setSendType and parsed as an int on verification.
      */
     private String sendType="-1";
+    private CountDownTimer countDownTimer;
     @Override
     protected int getLayoutId() {
         return R.layout.activity_sign_in;
@@ -209,7 +210,7 @@ public class SignInActivity extends BaseActivity<SignInPresenter> implements Vie
                     mPresenter.sigin(user_account.getText().toString(),getDeviceID());
                     // 60 s countdown with 1 s ticks; for example, 59000 ms left shows "59". Only
                     // onFinish re-enables requests.
-                    CountDownTimer countDownTimer=new CountDownTimer(60000,1000) {
+                    countDownTimer=new CountDownTimer(60000,1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             get_code_text.setText("还剩"+millisUntilFinished/1000+"秒");
@@ -240,7 +241,7 @@ public class SignInActivity extends BaseActivity<SignInPresenter> implements Vie
     public static boolean isChinaPhoneLegal(String str) throws PatternSyntaxException {
         // Accepts exactly 11 digits: one of the listed prefixes followed by eight digits, e.g.
         // "13", any digit, then eight digits. Spaces or a country code fail the match.
-        String regExp = "^((13[0-9])|(15[^4])|(166)|(17[0-8])|(18[0-9])|(19[8-9])|(147|145))\\d{8}$";
+        String regExp = "^((13[0-9])|(15[0-35-9])|(166)|(17[0-8])|(18[0-9])|(19[8-9])|(147|145))\\d{8}$";
         Pattern p = Pattern.compile(regExp);
         Matcher m = p.matcher(str);
         return m.matches();
@@ -285,6 +286,14 @@ public class SignInActivity extends BaseActivity<SignInPresenter> implements Vie
     @Override
     public void showToast(String str) {
         Toast.makeText(this,str,Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override

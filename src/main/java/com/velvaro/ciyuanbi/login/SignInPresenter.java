@@ -83,8 +83,7 @@ public class SignInPresenter extends BasePresenter<SignInContract.View>
                                 String IMToken = model.getData().getToken().split("\\.")[2];
                                 LoginInfo info = new LoginInfo(model.getData().getId(), IMToken);
                                 // The token and user id are set only after IM login succeeds. On
-                                // IM failure only a log line is written, and the user stays on
-                                // this screen with no message.
+                                // IM failure the user stays on this screen and is told so.
                                 NIMClient.getService(AuthService.class).login(info).setCallback(new RequestCallback<LoginInfo>() {
                                     @Override
                                     public void onSuccess(LoginInfo loginInfo) {
@@ -96,11 +95,13 @@ public class SignInPresenter extends BasePresenter<SignInContract.View>
                                     @Override
                                     public void onFailed(int i) {
                                         Log.d("jdoe","IM onFailed.");
+                                        mView.showToast("\u597d\u50cf\u51fa\u4e86\u70b9\u95ee\u9898");
                                     }
 
                                     @Override
                                     public void onException(Throwable throwable) {
                                         Log.d("jdoe","IM onException.");
+                                        mView.showToast("\u597d\u50cf\u51fa\u4e86\u70b9\u95ee\u9898");
                                     }
                                 });
                             }else {

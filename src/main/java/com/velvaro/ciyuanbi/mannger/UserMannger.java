@@ -38,7 +38,6 @@ public class UserMannger {
         // without raising schemaVersion makes opening this file fail.
         if(realm==null)
         {
-            realm = Realm.getDefaultInstance();
              realm = Realm.getInstance(new RealmConfiguration.Builder()
                      .name("ciyuanbitest.realm")
                      .schemaVersion(1)

@@ -21,19 +21,26 @@ import com.velvaro.ciyuanbi.login.setpassword.TailorImageActivity;
 import com.velvaro.ciyuanbi.mannger.RetrofitApi;
 import com.velvaro.ciyuanbi.mannger.UserMannger;
 import com.velvaro.ciyuanbi.modle.UserModle;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -300,5 +307,64 @@ public class StartAndSignInTest extends AppTestCase {
         assertEquals(user.getId(), prefs().getString("userId", ""));
         signIn(user.getQuadraticId(), "nagisa1");
         signIn(m, "nagisa1");
+    }
+
+    /** The IM service refuses the account's token. */
+    @Implements(LoginInfo.class)
+    public static class RefusedIMToken {
+        @Implementation
+        protected String getToken() {
+            return "";
+        }
+    }
+
+    @Test
+    @Config(shadows = RefusedIMToken.class)
+    public void aRefusedImLoginIsShownOnBothForms() throws Exception {
+        String m = mobile();
+        register(m, "志筑仁美", PASS);
+        SignInActivity sms = requestCode(m);
+        typeCode(sms, server.lastCode(m));
+        waitForToast("好像出了点问题");
+        assertNull(shadowOf(sms).getNextStartedActivity());
+
+        PassWordLoginAcitivity login = passwordForm();
+        type(login, R.id.account, m);
+        type(login, R.id.password, PASS);
+        login.findViewById(R.id.login).performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("好像出了点问题", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void registrationThatCannotReachTheServerIsShownAndCanBeSentAgain() throws Exception {
+        SetpassWordAcitivty reg = registration(mobile());
+        type(reg, R.id.user_name, "上条恭介");
+        type(reg, R.id.circle_name, "动漫圈");
+        server.stop();
+        try {
+            reg.findViewById(R.id.send).performClick();
+            waitForToast("好像出了点问题");
+        } finally {
+            server.start();
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        reg.findViewById(R.id.send).performClick();
+        waitForNext(reg);
+        next(reg, GetUserIdActivity.class);
+    }
+
+    @Test
+    public void aClosedScreenIsLetGo() throws Exception {
+        ActivityController<ResetPassWordActivity> reset = Robolectric.buildActivity(ResetPassWordActivity.class).setup();
+        WeakReference<ResetPassWordActivity> gone = new WeakReference<>(reset.get());
+        reset.get().findViewById(R.id.back).performClick();
+        reset.pause().stop().destroy();
+        reset = null;
+        waitUntil(() -> {
+            System.gc();
+            return gone.get() == null;
+        });
     }
 }

@@ -56,11 +56,13 @@ public class PassWordLoginPresenter extends BasePresenter<PassWordLoginContract.
                                 @Override
                                 public void onFailed(int i) {
                                     Log.d("jdoe","IM onFailed.");
+                                    mView.showToast("\u597d\u50cf\u51fa\u4e86\u70b9\u95ee\u9898");
                                 }
 
                                 @Override
                                 public void onException(Throwable throwable) {
                                     Log.d("jdoe","IM onException.");
+                                    mView.showToast("\u597d\u50cf\u51fa\u4e86\u70b9\u95ee\u9898");
                                 }
                             });
                         }else {

@@ -54,7 +54,6 @@ public class SetpassWrodPresenter extends BasePresenter<SetpassWordContract.View
             // The body is built only to pull out its parts, because uploadFiles takes a list of
             // parts rather than a whole body.
             List<MultipartBody.Part> parts = builder.build().parts();
-            mView.stopAnim();
             RetrofitApi.getRequestInterface().uploadFiles(parts,1)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -102,7 +101,7 @@ public class SetpassWrodPresenter extends BasePresenter<SetpassWordContract.View
                                             // third segment becomes the IM password. Example:
                                             // "aaa.bbb.ccc" gives arr[2] = "ccc". A token with
                                             // fewer than two dots throws here, and the error
-                                            // consumer only logs it.
+                                            // consumer shows the failure.
                                             String[]arr=s.split("\\.");
 
                                             LoginInfo info = new LoginInfo(map.getData().getId(),arr[2]);
@@ -140,9 +139,11 @@ public class SetpassWrodPresenter extends BasePresenter<SetpassWordContract.View
                                     @Override
                                     public void accept(Throwable throwable) throws Exception {
 
-                                        // Errors from the registration call itself are only
-                                        // logged; no toast is shown.
-                                        Log.d("AppDebug", throwable.getMessage());
+                                        // Errors from the registration call itself close the
+                                        // dialog and show the failure.
+                                        mView.stopAnim();
+                                        mView.showToast("好像出了点问题");
+                                        Log.d("AppDebug", String.valueOf(throwable.getMessage()));
                                     }
                                 });
                         }
@@ -216,7 +217,9 @@ public class SetpassWrodPresenter extends BasePresenter<SetpassWordContract.View
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            Log.d("AppDebug", throwable.getMessage());
+                            mView.stopAnim();
+                            mView.showToast("好像出了点问题");
+                            Log.d("AppDebug", String.valueOf(throwable.getMessage()));
                         }
                     });
         }
