@@ -238,6 +238,35 @@ public class MenuJobsTest extends AppTestCase {
         assertEquals(1, as(me, () -> api().getFriendMoments(Long.parseLong(me.getId())).blockingFirst().getData().size()).intValue());
     }
 
+    @Test
+    public void m3OwnMomentsKeepALikePageAfterRefreshAndDeleteTwoRows() throws Exception {
+        UserModle me = user("翻页");
+        for (int i = 0; i < 12; i++) {
+            moment(me, "动态" + i, null);
+        }
+        BiquanActivity feed = open(menu(me), R.id.memu_biquan, BiquanActivity.class);
+        waitCount(list(feed, R.id.recycler_view), 10);
+        BiquanActivity mine = open(feed, R.id.head_img, BiquanActivity.class);
+        RecyclerView rv = list(mine, R.id.recycler_view);
+        View pull = mine.findViewById(R.id.refreshLayout);
+        waitCount(rv, 10);
+        row(rv, 0).findViewById(R.id.biquan_zan).performClick();
+        row(rv, 9);
+        drag(pull, -200);
+        waitCount(rv, 12);
+        assertEquals("1", text(row(rv, 0), R.id.praseCount));
+        drag(pull, 200);
+        waitCount(rv, 10);
+        row(rv, 9);
+        drag(pull, -200);
+        waitCount(rv, 12);
+        View first = row(rv, 0), second = row(rv, 1);
+        first.findViewById(R.id.biquan_delect).performClick();
+        second.findViewById(R.id.biquan_delect).performClick();
+        waitCount(rv, 10);
+        assertEquals("动态9", text(row(rv, 0), R.id.content));
+    }
+
     // ---- M4 ----
 
     @Test
@@ -266,13 +295,20 @@ public class MenuJobsTest extends AppTestCase {
         row(comments, 0).performClick();
         assertEquals("回复:好友", edit.getHint().toString());
         edit.setText("谢谢");
+        as(friend, () -> api().addComment("插话", id, 1, null).blockingFirst());
         feed.findViewById(R.id.send).performClick();
         waitCount(comments, 3);
         List<Map<String, Object>> stored = (List<Map<String, Object>>) detail(me, id).get("comments");
         assertEquals(null, stored.get(1).get("toUserName"));
         assertEquals("真好看", stored.get(1).get("content"));
-        assertEquals("好友", stored.get(2).get("toUserName"));
-        assertEquals("谢谢", stored.get(2).get("content"));
+        assertEquals("好友", stored.get(3).get("toUserName"));
+        assertEquals("谢谢", stored.get(3).get("content"));
+        for (int visibility : new int[] {View.GONE, View.VISIBLE}) {
+            row.findViewById(R.id.open_comment_list).performClick();
+            waitUntil(() -> row.findViewById(R.id.comment_list_layout).getVisibility() == visibility);
+        }
+        assertEquals("", text(row(comments, 2), R.id.to_user_name));
+        assertEquals("回复 好友:", text(row(comments, 3), R.id.to_user_name));
         as(friend, () -> api().deleteMoment(id).blockingFirst());
         edit.setText("还在吗");
         feed.findViewById(R.id.send).performClick();

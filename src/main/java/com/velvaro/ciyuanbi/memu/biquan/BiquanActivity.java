@@ -77,8 +77,8 @@ public class BiquanActivity extends BaseActivity<BiquanPresenter> implements Vie
     private int pageSize = 10;
     /**
      * Load-more starts at page 2. It increments only after a successful response, so a failed load
-     * retries the same page. pageSize must match the page size the server uses for the first page,
-     * or items are skipped or repeated.
+     * retries the same page; a reload of the first page sets it back to 2. pageSize must match the
+     * page size the server uses for the first page, or items are skipped or repeated.
      */
     private int pageIndex = 2;
     private TextView user_name, new_message;
@@ -413,7 +413,7 @@ public class BiquanActivity extends BaseActivity<BiquanPresenter> implements Vie
                                 }, new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) throws Exception {
-                                        Log.d("wangzhi", throwable.getMessage());
+                                        Log.d("wangzhi", String.valueOf(throwable.getMessage()));
                                         refreshlayout.finishRefresh(false);
                                     }
                                 });
@@ -426,6 +426,7 @@ public class BiquanActivity extends BaseActivity<BiquanPresenter> implements Vie
                                     @Override
                                     public void accept(BaseModel<List<MomentsInfoDto>> listBaseModel) throws Exception {
                                         momentsInfoDtoList = listBaseModel.getData();
+                                        pageIndex = 2;
                                         biquanAdapter.setData(listBaseModel.getData());
                                         List<HashMap> hashMapList = new ArrayList<>();
                                         // The head list becomes the entries from the last setData
@@ -457,6 +458,7 @@ public class BiquanActivity extends BaseActivity<BiquanPresenter> implements Vie
                                 @Override
                                 public void accept(BaseModel<List<MomentsInfoDto>> listBaseModel) throws Exception {
                                     refreshlayout.finishRefresh(true);
+                                    pageIndex = 2;
                                     setData(listBaseModel.getData());
                                 }
                             }, new Consumer<Throwable>() {

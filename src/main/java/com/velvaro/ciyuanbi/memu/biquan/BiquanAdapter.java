@@ -119,15 +119,19 @@ public class BiquanAdapter extends RecyclerView.Adapter {
             myBiquanHolder.biquan_delect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The server delete runs first. The row is removed locally only after a
-                    // successful response; on failure a toast is shown.
-                    RetrofitApi.getRequestInterface().deleteMoment(data.get(position).getId())
+                    // The server delete runs first. The tapped moment is removed where it now
+                    // stands only after a successful response; on failure a toast is shown.
+                    final MomentsInfoDto item = data.get(position);
+                    RetrofitApi.getRequestInterface().deleteMoment(item.getId())
                             .subscribeOn(Schedulers.newThread())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<BaseModel>() {
                                 @Override
                                 public void accept(BaseModel baseModel) throws Exception {
-                                    removeList(position);
+                                    // Already gone when a second reply comes for the same row.
+                                    if (data.indexOf(item) != -1) {
+                                        removeList(data.indexOf(item));
+                                    }
                                 }
                             }, new Consumer<Throwable>() {
                                 @Override
@@ -171,8 +175,11 @@ public class BiquanAdapter extends RecyclerView.Adapter {
                     myBiquanHolder.praseCount.setText((Integer.parseInt(myBiquanHolder.praseCount.getText().toString()) + 1) + "");
                 }
 
-                // The button's checked state is sent as the new like flag.
+                // The button's checked state is sent as the new like flag. The moment keeps the
+                // flag and the shown count, so a rebind shows them.
                 Boolean isPraise = myBiquanHolder.biquan_zan.isChecked();
+                data.get(position).setPrase(isPraise);
+                data.get(position).setPraseCount(Integer.parseInt(myBiquanHolder.praseCount.getText().toString()));
                 RetrofitApi.getRequestInterface().addPrase(data.get(position).getId(), isPraise)
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -184,7 +191,7 @@ public class BiquanAdapter extends RecyclerView.Adapter {
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                Log.d("debuglog", throwable.getMessage());
+                                Log.d("debuglog", String.valueOf(throwable.getMessage()));
                             }
                         });
             }
@@ -244,7 +251,7 @@ public class BiquanAdapter extends RecyclerView.Adapter {
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                Log.d("debuglog", throwable.getMessage());
+                                Log.d("debuglog", String.valueOf(throwable.getMessage()));
                             }
                         });
 
@@ -363,8 +370,13 @@ public class BiquanAdapter extends RecyclerView.Adapter {
     //删除该位置的条目
     public void removeList(int position) {
         // notifyItemRemoved animates the removal. notifyItemRangeChanged rebinds the rows after
-        // it, so their listeners capture the shifted positions.
+        // it, so their listeners capture the shifted positions. The expanded flags move up with
+        // their rows.
         data.remove(position);
+        for (int i = position; i < data.size(); i++) {
+            cheak_type.put(i, cheak_type.get(i + 1));
+        }
+        cheak_type.remove(data.size());
         notifyItemRemoved(position);
         notifyItemRangeChanged(position,getItemCount());
     }

@@ -78,6 +78,9 @@ public class BiquanCommunityAdapter extends RecyclerView.Adapter {
             if (commentList.get(position).get("toUserName") != null) {
                 myHolder.huifu.setVisibility(View.VISIBLE);
                 myHolder.to_user_name.setText(commentList.get(position).get("toUserName") + ": ");
+            } else {
+                myHolder.huifu.setVisibility(View.GONE);
+                myHolder.to_user_name.setText("");
             }
             // This cast only works while p_layout is the row root, whose params are
             // RecyclerView.LayoutParams.
@@ -89,6 +92,8 @@ public class BiquanCommunityAdapter extends RecyclerView.Adapter {
             myHolder.user_name.setText(commentList.get(position).get("fromUserName") + ":");
             if (commentList.get(position).get("toUserName") != null) {
                 myHolder.to_user_name.setText("回复 " + commentList.get(position).get("toUserName") + ":");
+            } else {
+                myHolder.to_user_name.setText("");
             }
         }
 

@@ -43,7 +43,7 @@ public class BiquanPresenter extends BasePresenter<BiquanContract.View> implemen
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        Log.d("biquan", throwable.getMessage());
+                        Log.d("biquan", String.valueOf(throwable.getMessage()));
                     }
                 });
     }
