@@ -140,7 +140,7 @@ public class CiyuanbiActivity extends BaseActivity<CiyuanbiPresenter> implements
                             }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
-                                    Log.d("wangzhi", throwable.getMessage());
+                                    Log.d("wangzhi", String.valueOf(throwable.getMessage()));
 
                                 }
                             });

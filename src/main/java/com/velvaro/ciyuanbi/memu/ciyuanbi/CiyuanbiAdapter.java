@@ -85,9 +85,8 @@ public class CiyuanbiAdapter extends RecyclerView.Adapter{
         // seconds, or 37815000 ms, earlier.
         long timeInterval = curDate - (date.getHours() * 3600 + date.getMinutes() * 60 + date.getSeconds()) * 1000;
         if (time >= timeInterval) {
-            date = new Date(time);
-            // Fields are not zero-padded, so 9:05 is shown as "9:5".
-            str = date.getHours() + ":" + date.getMinutes();
+            // Hour and minute are zero-padded, so 9:05 is shown as "09:05".
+            str = DateUtils.getDate2String(time, "HH:mm");
 
         } else {
             return DateUtils.getDate2String(time,"yyyy-MM-dd");

@@ -36,7 +36,7 @@ public class CiyuanbiPresenter extends BasePresenter<CiyuanbiContract.View> impl
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        mView.showToast("");
+                        mView.showToast("好像出了点问题");
                     }
                 });
     }

@@ -81,12 +81,14 @@ public class SeekFriendPresenter extends BasePresenter<SeekFriendContract.View> 
                                     @Override
                                     public void onSuccess(Void param) {
                                         // The server's message is shown only after the IM friend
-                                        // request succeeds; onFailed just logs.
+                                        // request succeeds; a failure shows the screen's error
+                                        // toast.
                                         mView.showToast(mapBaseModel.getMsg());
                                     }
                                     @Override
                                     public void onFailed(int code) {
                                         Log.d("devlog,","onFailed");
+                                        mView.showToast("好像出了点问题");
                                     }
                                     @Override
                                     public void onException(Throwable exception) {
