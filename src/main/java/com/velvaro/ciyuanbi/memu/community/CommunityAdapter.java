@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velvaro.ciyuanbi.R;
 import com.velvaro.ciyuanbi.mannger.BaseModel;
@@ -115,25 +116,29 @@ public class CommunityAdapter extends RecyclerView.Adapter {
             }
         });
         // In this mode the delete button replaces the follow button. The row is removed only after
-        // the server returns a result; on error it is just logged.
+        // the server returns a result; on error it is just logged. The post tapped is removed where
+        // it stands when the reply comes, as an earlier delete may have moved it.
         if (layoutType == 2) {
             myHolder.attention.setVisibility(View.GONE);
             myHolder.delect.setVisibility(View.VISIBLE);
             myHolder.delect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RetrofitApi.getRequestInterface().delMsg(listBaseModel.get(position).getId())
+                    final MomentsInfoDto item = listBaseModel.get(position);
+                    RetrofitApi.getRequestInterface().delMsg(item.getId())
                             .subscribeOn(Schedulers.newThread())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<BaseModel>() {
                                 @Override
                                 public void accept(BaseModel baseModel) throws Exception {
-                                    removeList(position);
+                                    if (listBaseModel.indexOf(item) != -1) {
+                                        removeList(listBaseModel.indexOf(item));
+                                    }
                                 }
                             }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
-                                    Log.d("wangzhi", throwable.getMessage());
+                                    Log.d("wangzhi", String.valueOf(throwable.getMessage()));
                                 }
                             });
                 }
@@ -193,8 +198,8 @@ public class CommunityAdapter extends RecyclerView.Adapter {
         myHolder.attention.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The model and the button change before the request is sent, and a failed request
-                // is only logged. Follow sends action 1, unfollow sends 2.
+                // The model and the button change before the request is sent, and go back if the
+                // request fails or the server refuses it. Follow sends action 1, unfollow sends 2.
                 if (listBaseModel.get(position).getIsFollow() != 1) {
                     listBaseModel.get(position).setIsFollow(1);
                     myHolder.attention.setText("已关注");
@@ -207,12 +212,16 @@ public class CommunityAdapter extends RecyclerView.Adapter {
                                            @Override
                                            public void accept(BaseModel baseModel) throws Exception {
                                                Log.d("wangzhi", baseModel.getMsg());
+                                               if ("300".equals(baseModel.getCode())) {
+                                                   undoFollow(myHolder, position, baseModel.getMsg());
+                                               }
                                            }
                                        },
                                     new Consumer<Throwable>() {
                                         @Override
                                         public void accept(Throwable throwable) throws Exception {
-                                            Log.d("wangzhi", throwable.getMessage());
+                                            Log.d("wangzhi", String.valueOf(throwable.getMessage()));
+                                            undoFollow(myHolder, position, "好像出了点问题");
                                         }
                                     });
                 } else {
@@ -227,12 +236,16 @@ public class CommunityAdapter extends RecyclerView.Adapter {
                                            @Override
                                            public void accept(BaseModel baseModel) throws Exception {
                                                Log.d("wangzhi", baseModel.getMsg());
+                                               if ("300".equals(baseModel.getCode())) {
+                                                   undoFollow(myHolder, position, baseModel.getMsg());
+                                               }
                                            }
                                        },
                                     new Consumer<Throwable>() {
                                         @Override
                                         public void accept(Throwable throwable) throws Exception {
-                                            Log.d("wangzhi", throwable.getMessage());
+                                            Log.d("wangzhi", String.valueOf(throwable.getMessage()));
+                                            undoFollow(myHolder, position, "好像出了点问题");
                                         }
                                     });
                 }
@@ -310,7 +323,7 @@ public class CommunityAdapter extends RecyclerView.Adapter {
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                Log.d("wangzhi", throwable.getMessage());
+                                Log.d("wangzhi", String.valueOf(throwable.getMessage()));
                             }
                         });
             }
@@ -321,6 +334,23 @@ public class CommunityAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         // Returns 0 when setData was given null.
         return listBaseModel == null ? 0 : listBaseModel.size();
+    }
+
+    /**
+     * A follow or unfollow the server did not take: the row's model and button go back to what they
+     * were before the tap, and the reason is shown.
+     */
+    private void undoFollow(MyHolder myHolder, int position, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+        if (listBaseModel.get(position).getIsFollow() == 1) {
+            listBaseModel.get(position).setIsFollow(0);
+            myHolder.attention.setText("关注");
+            myHolder.attention.setBackground(ContextCompat.getDrawable(context, R.drawable.ripple_community_blue));
+        } else {
+            listBaseModel.get(position).setIsFollow(1);
+            myHolder.attention.setText("已关注");
+            myHolder.attention.setBackground(ContextCompat.getDrawable(context, R.drawable.rounded_aaa9c8_3dp_fans));
+        }
     }
 
     /**

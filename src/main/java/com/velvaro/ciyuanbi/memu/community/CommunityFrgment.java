@@ -90,17 +90,17 @@ public class CommunityFrgment extends Fragment implements BiquanImgAdapter.Selec
                                 public void accept(BaseModel<List<MomentsInfoDto>> model) throws Exception {
                                     Log.d("wangzhi", model.toString());
                                     // The new items go first and the existing ones after, so the
-                                    // newest moments stay at the top.
-                                    List<MomentsInfoDto> list = new ArrayList<>();
-                                    list.addAll(model.getData());
-                                    list.addAll(momentsInfoDtoList);
-                                    communityAdapter.setData(list);
+                                    // newest moments stay at the top. They go into the stored
+                                    // list itself, which the adapter (with its loaded-more items)
+                                    // and the activity hold too.
+                                    momentsInfoDtoList.addAll(0, model.getData());
+                                    communityAdapter.setData(momentsInfoDtoList);
                                     refreshlayout.finishRefresh(true);
                                 }
                             }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
-                                    Log.d("wangzhi", throwable.getMessage());
+                                    Log.d("wangzhi", String.valueOf(throwable.getMessage()));
                                     refreshlayout.finishRefresh(false);
                                 }
                             });
@@ -111,10 +111,15 @@ public class CommunityFrgment extends Fragment implements BiquanImgAdapter.Selec
                             .subscribe(new Consumer<BaseModel<List<MomentsInfoDto>>>() {
                                 @Override
                                 public void accept(BaseModel<List<MomentsInfoDto>> model) throws Exception {
-                                    // The stored list is replaced so that the next refresh can
-                                    // take its first item as the start time.
-                                    momentsInfoDtoList = model.getData();
-                                    communityAdapter.setData(model.getData());
+                                    // The stored list is refilled so that the next refresh can
+                                    // take its first item as the start time. It is refilled in
+                                    // place, as the activity holds the same list.
+                                    if (momentsInfoDtoList == null) {
+                                        momentsInfoDtoList = new ArrayList<>();
+                                    }
+                                    momentsInfoDtoList.clear();
+                                    momentsInfoDtoList.addAll(model.getData());
+                                    communityAdapter.setData(momentsInfoDtoList);
                                     refreshlayout.finishRefresh(true);
                                 }
                             }, new Consumer<Throwable>() {

@@ -59,6 +59,9 @@ class InterestAdapter extends RecyclerView.Adapter {
                     activity.startActivityForResult(intent, 9);
                 }
             });
+        }else{
+            // A holder made for the "+" row comes back here once tags have filled its position.
+            myHolder.interest.setOnClickListener(null);
         }
         // The size check skips the "+" row, whose position equals the list size.
         if(interest_list.size()>position&&interest_list.get(position)!=null){
@@ -75,7 +78,8 @@ class InterestAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         // Each position has its own view type, so a holder is never reused at another position.
-        // This keeps the "+" click listener off the tag rows.
+        // The "+" row's position becomes a tag row when tags are added, so the bind clears its
+        // listener there.
         return position;
     }
 

@@ -26,6 +26,7 @@ import com.velvaro.ciyuanbi.AppTestCase;
 import com.velvaro.ciyuanbi.R;
 import com.velvaro.ciyuanbi.home.HomeActivity;
 import com.velvaro.ciyuanbi.home.information.collect.CollectActivity;
+import com.velvaro.ciyuanbi.home.information.mycommunity.MyCommunityAcitivity;
 import com.velvaro.ciyuanbi.memu.MemuActivity;
 import com.velvaro.ciyuanbi.memu.community.communityhome.CommunityHomeActivity;
 import com.velvaro.ciyuanbi.memu.community.postparticulars.PostParticularsActivity;
@@ -42,6 +43,8 @@ import com.velvaro.ciyuanbi.modle.MsgDetailModel;
 import com.velvaro.ciyuanbi.modle.UserModle;
 
 import com.sackcentury.shinebuttonlib.ShineButton;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -261,6 +264,25 @@ public class CommunityJobsTest extends AppTestCase {
     }
 
     @Test
+    public void c1RefreshKeepsWhatLoadMoreBrought() throws Exception {
+        UserModle me = user("续看人"), author = user("续帖人");
+        for (int i = 0; i < 11; i++) post(author, "续帖" + i);
+        as(me, () -> api().follow(Long.valueOf(author.getId()), 1).blockingFirst());
+        RecyclerView follow = feed(community(me), 0);
+        waitCount(follow, 10);
+        post(author, "续新1");
+        drag((View) follow.getParent(), 600);
+        waitText(follow, 0, "续新1");
+        drag((View) follow.getParent(), -600);
+        waitCount(follow, 13); // page 2 of the server's 12 posts
+        post(author, "续新2");
+        drag((View) follow.getParent(), 600);
+        waitText(follow, 0, "续新2");
+        assertEquals(14, count(follow));
+        assertEquals("续帖0", text(row(follow, 13), R.id.content));
+    }
+
+    @Test
     public void c2BigImageFromRowDetailAndProfile() throws Exception {
         UserModle me = user("看图人"), author = user("晒图人");
         post(author, "有图", Collections.singletonList(upload()));
@@ -346,6 +368,9 @@ public class CommunityJobsTest extends AppTestCase {
         drag((View) follow.getParent(), 600);
         waitCount(follow, 1);
         assertEquals("关注我", text(row(follow, 0), R.id.content));
+        PostParticularsActivity f = detail(a, row(follow, 0)); // its result reaches the reloaded list
+        f.findViewById(R.id.back).performClick();
+        back(a, f);
 
         PostParticularsActivity own = detail(a, row(newest, 0));
         assertEquals(View.GONE, row((RecyclerView) own.findViewById(R.id.recycler_view), 0).findViewById(R.id.attention).getVisibility());
@@ -366,6 +391,27 @@ public class CommunityJobsTest extends AppTestCase {
         assertEquals("已关注", text(header, R.id.follow));
         assertEquals("1", text(header, R.id.fans_number));
         waitUntil(() -> api().getUserMessage(Long.valueOf(author.getId())).blockingFirst().getData().getFansCount() == 1);
+
+        // following oneself is refused: the row and the profile go back to "关注"
+        View mine = row(newest, 0);
+        mine.findViewById(R.id.attention).performClick();
+        waitText(mine, R.id.attention, "关注");
+        assertEquals("不能关注自己", ShadowToast.getTextOfLatestToast());
+        TestScheduler held = new TestScheduler(); // the profile's loads wait until triggered
+        RxJavaPlugins.setNewThreadSchedulerHandler(s -> held);
+        try {
+            mine.findViewById(R.id.head_img).performClick();
+            h = open(a, CommunityHomeActivity.class);
+            header = row((RecyclerView) h.findViewById(R.id.recyclerView), 0);
+            header.findViewById(R.id.follow).performClick(); // before the profile has come
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        held.triggerActions();
+        waitText(header, R.id.user_name, "关注人");
+        header.findViewById(R.id.follow).performClick();
+        waitText(header, R.id.follow, "关注");
+        assertEquals("0", text(header, R.id.fans_number));
     }
 
     @Test
@@ -503,6 +549,21 @@ public class CommunityJobsTest extends AppTestCase {
         List<MomentsInfoDto> mine = api().getUserMsgInfoList(Long.valueOf(me.getId())).blockingFirst().getData();
         assertEquals(2, mine.size());
         assertEquals("原帖", mine.get(0).getFatherMsg().getContent());
+    }
+
+    @Test
+    public void c11ForwardOfAForwardWithEmptyChainNamesTheAuthor() throws Exception {
+        UserModle me = user("再转人"), author = user("首作者");
+        long id = post(author, "首帖");
+        as(author, () -> api().addCommunityMsg("", id, 1, "").blockingFirst());
+        CommunityActivity a = community(me);
+        row(newest(a), 0).findViewById(R.id.transpond).performClick();
+        TranspondAcitivty t = open(a, TranspondAcitivty.class);
+        assertEquals("@首作者", text(t, R.id.transpond_username));
+        t.findViewById(R.id.push).performClick();
+        waitUntil(t::isFinishing);
+        MomentsInfoDto sent = api().getUserMsgInfoList(Long.valueOf(me.getId())).blockingFirst().getData().get(0);
+        assertEquals("@再转人@首作者", sent.getFatherMsg().getForwardName());
     }
 
     /** Answers the platform geocoder with one city, as a device's geocoder would. */
@@ -658,6 +719,27 @@ public class CommunityJobsTest extends AppTestCase {
         assertTrue(h.isFinishing());
         back(home, h);
         assertEquals(View.VISIBLE, home.findViewById(R.id.send_message_rl).getVisibility());
+    }
+
+    @Test
+    public void c14TwoQuickDeletesOfMyPostsTakeThoseTwo() throws Exception {
+        UserModle me = user("删帖人");
+        for (int i = 0; i < 3; i++) post(me, "删帖" + i);
+        signIn(me.getMobile(), PASS);
+        RecyclerView list = Robolectric.setupActivity(MyCommunityAcitivity.class).findViewById(R.id.recyclerView);
+        waitCount(list, 3);
+        View first = row(list, 0), second = row(list, 1);
+        TestScheduler held = new TestScheduler(); // both taps land before either reply
+        RxJavaPlugins.setNewThreadSchedulerHandler(s -> held);
+        try {
+            first.findViewById(R.id.delect).performClick();
+            second.findViewById(R.id.delect).performClick();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        held.triggerActions();
+        waitCount(list, 1);
+        assertEquals("删帖0", text(row(list, 0), R.id.content));
     }
 
     @Test

@@ -173,8 +173,12 @@ public class CommunityHomeAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     // Toggles follow state. Value 2 is sent to unfollow and 1 to follow. The
-                    // button and fan count change at once, without waiting for the response, whose
-                    // body is not used.
+                    // button and fan count change at once, without waiting for the response, and go
+                    // back if the request fails or the server refuses it. Before the user data has
+                    // come there is no one to follow yet, and the tap does nothing.
+                    if (userMeesage==null){
+                        return;
+                    }
                     if (isFollow==1){
                         //已经关注状态变为关注
                         isFollow=2;
@@ -184,7 +188,14 @@ public class CommunityHomeAdapter extends RecyclerView.Adapter {
                                 .subscribe(new Consumer<BaseModel>() {
                                     @Override
                                     public void accept(BaseModel data) throws Exception {
-
+                                        if ("300".equals(data.getCode())){
+                                            undoFollow(myHolder,data.getMsg());
+                                        }
+                                    }
+                                }, new Consumer<Throwable>() {
+                                    @Override
+                                    public void accept(Throwable throwable) throws Exception {
+                                        undoFollow(myHolder,"好像出了点问题");
                                     }
                                 });
 
@@ -202,7 +213,14 @@ public class CommunityHomeAdapter extends RecyclerView.Adapter {
                                         .subscribe(new Consumer<BaseModel>() {
                                             @Override
                                             public void accept(BaseModel data) throws Exception {
-
+                                                if ("300".equals(data.getCode())){
+                                                    undoFollow(myHolder,data.getMsg());
+                                                }
+                                            }
+                                        }, new Consumer<Throwable>() {
+                                            @Override
+                                            public void accept(Throwable throwable) throws Exception {
+                                                undoFollow(myHolder,"好像出了点问题");
                                             }
                                         });
 
@@ -329,6 +347,25 @@ public class CommunityHomeAdapter extends RecyclerView.Adapter {
      */
     public void setLayoutType(int layoutType){
         this.layoutTypeSex = layoutType;
+    }
+
+    /**
+     * A follow or unfollow the server did not take: the button and fan count go back to what they
+     * were before the tap, and the reason is shown.
+     */
+    private void undoFollow(MyHolderHead myHolder,String msg){
+        communityHomeActivity.showToast(msg);
+        if (isFollow==1){
+            isFollow=2;
+            myHolder.follow.setText("关注");
+            myHolder.follow.setBackground(ContextCompat.getDrawable(context,R.drawable.rounded_3dp_blue_click));
+            myHolder.fans_number.setText(""+(Integer.parseInt(myHolder.fans_number.getText().toString())-1));
+        }else{
+            isFollow=1;
+            myHolder.follow.setText("已关注");
+            myHolder.follow.setBackground(ContextCompat.getDrawable(context,R.drawable.rounded_aaa9c8_3dp_fans));
+            myHolder.fans_number.setText(""+(Integer.parseInt(myHolder.fans_number.getText().toString())+1));
+        }
     }
 
     private void moveLine(ImageView img){

@@ -46,12 +46,13 @@ public class CommunityHomePresenter extends BasePresenter<CommunityHomeContract.
                     public void accept(BaseModel<Map<String, Integer>> data) throws Exception {
 
                         // The response map must contain "isFollow". A missing key unboxes null
-                        // into the int parameter and throws.
+                        // into the int parameter and throws, which is reported as a failed load.
                         mView.setIsFollow(data.getData().get("isFollow"));
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        mView.showToast("getUserMessageError");
                     }
                 });
     }

@@ -36,9 +36,10 @@ public class TranspondAcitivty extends BaseActivity<TranspondPresenter> implemen
                 break;
             case R.id.push:
                 // The forward name chain always starts with the current user's "@name". An
-                // already-forwarded moment appends its existing chain; otherwise "@" plus the
-                // author is appended. For example, user "a" forwarding "b"'s post sends "@a@b".
-                if (momentsInfoDto.getForwardName() != null) {
+                // already-forwarded moment appends its existing chain; otherwise (no chain, or an
+                // empty one, as the screen shows it) "@" plus the author is appended. For example,
+                // user "a" forwarding "b"'s post sends "@a@b".
+                if (momentsInfoDto.getForwardName() != null&&!momentsInfoDto.getForwardName().equals("")) {
                     mPresenter.pushTranspond(fatherMsg.getText().toString(), momentsInfoDto.getId(), 1, "@" + UserMannger.getUserModle().getUserName() + momentsInfoDto.getForwardName());
                 }else{
                     mPresenter.pushTranspond(fatherMsg.getText().toString(), momentsInfoDto.getId(), 1, "@" + UserMannger.getUserModle().getUserName() + "@" + momentsInfoDto.getUserName());
