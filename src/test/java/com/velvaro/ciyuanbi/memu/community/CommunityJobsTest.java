@@ -299,6 +299,26 @@ public class CommunityJobsTest extends AppTestCase {
         RecyclerView list = h.findViewById(R.id.recyclerView);
         waitCount(list, 2);
         bigImage((RecyclerView) row(list, 1).findViewById(R.id.recycler_view));
+
+        // the detail's head is bound before its picture list is laid out, and no comments come to
+        // bind it again: its pictures still take a third of the list's width
+        offline(() -> {
+            RecyclerView head = detail(a, r).findViewById(R.id.recycler_view);
+            waitUntil(() -> head.getChildCount() > 0 && ((RecyclerView) head.getChildAt(0).findViewById(R.id.imgList)).getChildCount() > 0);
+            RecyclerView grid = head.getChildAt(0).findViewById(R.id.imgList);
+            assertEquals(grid.getWidth() / 3 - 15, grid.getChildAt(0).getLayoutParams().width);
+            return null;
+        });
+    }
+
+    /** Runs the steps while the server can't be reached (a network outage), then brings it back. */
+    private static <T> T offline(java.util.concurrent.Callable<T> steps) throws Exception {
+        server.stop();
+        try {
+            return steps.call();
+        } finally {
+            server.start();
+        }
     }
 
     @Test
@@ -315,7 +335,10 @@ public class CommunityJobsTest extends AppTestCase {
         row(all, 1).performClick();
         waitCount(mine, 2);
         row(all, 1).performClick(); // already held: nothing is sent
-        row(mine, 0).performClick();
+        View first = row(mine, 0);
+        first.performClick();
+        first.performClick(); // a double tap: the second reply finds that tag gone and keeps the next
+        Thread.sleep(500);
         waitCount(mine, 1);
         assertEquals("游戏", text(row(mine, 0), R.id.interst_name));
         assertEquals("游戏", api().getUserTagList().blockingFirst().getData().get(0).getName());
@@ -437,11 +460,15 @@ public class CommunityJobsTest extends AppTestCase {
         assertEquals("评论10", text(row(list, 11), R.id.content));
 
         praise(d).performClick();
+        d.findViewById(R.id.addComment).requestFocus();
+        shadowOf(d).setCurrentFocus(d.findViewById(R.id.addComment)); // Robolectric's Activity keeps its own
+        d.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)); // a tap off the box hides the keyboard
         d.findViewById(R.id.back).performClick();
         back(a, d);
         View r = row(newest, 0);
         assertEquals("1", text(r, R.id.prase_count));
         assertEquals("11", text(r, R.id.comment_count));
+        assertTrue(((ShineButton) r.findViewById(R.id.praise_btn)).isChecked());
     }
 
     @Test
@@ -459,6 +486,19 @@ public class CommunityJobsTest extends AppTestCase {
         MsgDetailModel m = api().getMsgDetail(id, -1L).blockingFirst().getData().get(0);
         assertEquals("沙发", m.getContent());
         assertEquals(me.getId(), String.valueOf(m.getUserId()));
+
+        // a second comment counts on from the first; a refused or unsent one is told
+        EditText box = d.findViewById(R.id.addComment);
+        send(box, "板凳");
+        waitCount(list, 3);
+        assertEquals("评论2", text(row(list, 0), R.id.comment_number));
+        send(box, "");
+        waitToast("缺少参数：comment");
+        offline(() -> {
+            send(box, "断网了");
+            waitToast("好像出了点问题");
+            return null;
+        });
     }
 
     @Test
@@ -479,12 +519,21 @@ public class CommunityJobsTest extends AppTestCase {
             return m.getReplies().size() == 1 && "同意".equals(m.getReplies().get(0).getContent())
                     && "回复人".equals(m.getReplies().get(0).getFromUserName());
         });
+        waitUntil(() -> box.getHint().length() == 0);
+        send(box, "顶"); // the reply hint is gone: this one comments on the post
+        waitUntil(() -> api().getMsgDetail(id, -1L).blockingFirst().getData().size() == 2);
+        row(list, 1).performClick();
+        offline(() -> {
+            send(box, "断网了");
+            waitToast("好像出了点问题");
+            return null;
+        });
     }
 
     @Test
     public void c9CollectShowsInCollection() throws Exception {
         UserModle me = user("收藏人"), author = user("被收藏人");
-        post(author, "收藏帖");
+        long id = post(author, "收藏帖");
         CommunityActivity a = community(me);
         PostParticularsActivity d = detail(a, row(newest(a), 0));
         d.findViewById(R.id.heart).performClick();
@@ -493,8 +542,12 @@ public class CommunityJobsTest extends AppTestCase {
         back(a, d);
         // The row keeps the collect, not a follow: its detail opens collected.
         assertTrue(((ShineButton) detail(a, row(newest(a), 0)).findViewById(R.id.heart)).isChecked());
+        api().addPraseShequ(id, 1).blockingFirst(); // liked elsewhere: it opens liked from the collection too
         CollectActivity c = Robolectric.setupActivity(CollectActivity.class);
-        waitCount((RecyclerView) c.findViewById(R.id.recyclerView), 1);
+        RecyclerView collected = c.findViewById(R.id.recyclerView);
+        waitCount(collected, 1);
+        row(collected, 0).performClick();
+        assertTrue(((ShineButton) praise(open(c, PostParticularsActivity.class))).isChecked());
     }
 
     @Test
@@ -611,6 +664,9 @@ public class CommunityJobsTest extends AppTestCase {
         Intent pick = shadowOf(u).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(u).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        addPicture(u, R.id.photo_album); // a second pick: its flag follows the first picture's
+        pick = shadowOf(u).getNextStartedActivityForResult().intent;
+        shadowOf(u).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
         // camera: a camera app writes the shot where EXTRA_OUTPUT says (FileProvider's static
         // cache of roots is cleared: each test has its own files dir, each app start its own cache)
@@ -620,20 +676,22 @@ public class CommunityJobsTest extends AppTestCase {
         camera.activityInfo.packageName = "com.example.camera";
         camera.activityInfo.name = "Camera";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        addPicture(u, R.id.photograph); // a shot given up adds no file
+        shadowOf(u).receiveResult(shadowOf(u).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         addPicture(u, R.id.photograph);
         Intent shot = shadowOf(u).getNextStartedActivityForResult().intent;
         Uri out = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         png(new File(u.getExternalFilesDir(Environment.DIRECTORY_PICTURES), out.getLastPathSegment()));
         shadowOf(u).receiveResult(shot, Activity.RESULT_OK, null);
         RecyclerView grid = u.findViewById(R.id.recyclerView);
-        assertEquals(3, count(grid));
+        assertEquals(4, count(grid));
 
         // long-press the first picture, then delete it
         row(grid, 0).findViewById(R.id.add_img_img).performLongClick();
         assertEquals("删除", text(u, R.id.push));
         u.findViewById(R.id.push).performClick();
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, count(grid));
+        assertEquals(3, count(grid));
 
         u.findViewById(R.id.add_biaoqian).performClick();
         AddBiaoqianActivity b = open(u, AddBiaoqianActivity.class);
@@ -660,7 +718,7 @@ public class CommunityJobsTest extends AppTestCase {
         waitText(newest, 0, "新帖子");
         View r = row(newest, 0);
         assertEquals("手办", text(r, R.id.tag));
-        assertEquals(1, count((RecyclerView) r.findViewById(R.id.recycler_view)));
+        assertEquals(2, count((RecyclerView) r.findViewById(R.id.recycler_view)));
     }
 
     @Test
@@ -761,5 +819,7 @@ public class CommunityJobsTest extends AppTestCase {
             for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
             assertArrayEquals(png(), b.toByteArray());
         }
+        // a sticky restart brings no intent: there is nothing to upload
+        Robolectric.buildService(UpdataLoadImageSetvice.class).create().get().onStartCommand(null, 0, 1);
     }
 }

@@ -66,8 +66,8 @@ public class PostParticularsActivity extends BaseActivity<PostParticularsPresent
     private Long msgId, toUserId, commentId;
     private String userName;
     /**
-     * 1 sends a comment on the post and 2 sends a reply to a comment. setId switches to 2 and
-     * delectId switches back to 1.
+     * 1 sends a comment on the post and 2 sends a reply to a comment. setId switches to 2;
+     * delectId and a sent comment or reply switch back to 1.
      */
     private int sendType = 1;
     private boolean praiseType = false;
@@ -195,7 +195,8 @@ public class PostParticularsActivity extends BaseActivity<PostParticularsPresent
         });
 
         //判断返回后的状态
-        praise.setChecked(getIntent().getBooleanExtra("praise_btn", false));
+        // A caller that sends no "praise_btn" (collection, a forwarded post) keeps the post's own state.
+        praise.setChecked(getIntent().getBooleanExtra("praise_btn", praiseType));
     }
 
     @Override
@@ -225,7 +226,7 @@ public class PostParticularsActivity extends BaseActivity<PostParticularsPresent
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                Log.d("devtag", throwable.getMessage());
+                                Log.d("devtag", String.valueOf(throwable.getMessage()));
                             }
                         });
                 break;
@@ -274,7 +275,7 @@ public class PostParticularsActivity extends BaseActivity<PostParticularsPresent
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                Log.d("devtag", throwable.getMessage());
+                                Log.d("devtag", String.valueOf(throwable.getMessage()));
                             }
                         });
                 break;
@@ -314,7 +315,7 @@ public class PostParticularsActivity extends BaseActivity<PostParticularsPresent
         msgDetailModel.setUserId(Long.valueOf(UserMannger.getUserModle().getId()));
         msgDetailModel.setUserName("我");
         msgDetailModel.setAvatar(UserMannger.getUserModle().getAvatar());
-        momentsInfoDto.setCommentCount(momentsInfoDto.getCommentedCount() + 1);
+        momentsInfoDto.setCommentCount(momentsInfoDto.getCommentCount() + 1);
         // Item 0 is the header, which shows the comment count.
         postParticularsAdapter.notifyItemChanged(0);
         postParticularsAdapter.add2Data(msgDetailModel);
@@ -322,6 +323,8 @@ public class PostParticularsActivity extends BaseActivity<PostParticularsPresent
         recycler_view.scrollToPosition(postParticularsAdapter.getItemCount() - 1);
         addComment.setText("");
         addComment.setHint("");
+        // As the cleared hint shows, the next send comments on the post again.
+        sendType = 1;
         showToast("评论成功");
 
     }
@@ -363,12 +366,13 @@ public class PostParticularsActivity extends BaseActivity<PostParticularsPresent
     }
 
     private void hideSoftInput(IBinder token) {
-        // No window token means nothing to hide, so focus and state are left unchanged.
+        // No window token means nothing to hide, so focus and state are left unchanged. The like
+        // state stays what the button shows.
         if (token != null) {
             InputMethodManager im = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
             im.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
             addComment.clearFocus();
-            praiseType = false;
+            praiseType = praise.isChecked();
         }
     }
 

@@ -123,7 +123,7 @@ public  class PostParticularsAdapter extends RecyclerView.Adapter {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            Log.d("wangzhi",throwable.getMessage());
+                            Log.d("wangzhi",String.valueOf(throwable.getMessage()));
                         }
                     });
                 }
@@ -176,7 +176,7 @@ public  class PostParticularsAdapter extends RecyclerView.Adapter {
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                Log.d("wangzhi",throwable.getMessage());
+                                Log.d("wangzhi",String.valueOf(throwable.getMessage()));
                             }
                         });
                     } else {
@@ -191,7 +191,7 @@ public  class PostParticularsAdapter extends RecyclerView.Adapter {
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                Log.d("wangzhi",throwable.getMessage());
+                                Log.d("wangzhi",String.valueOf(throwable.getMessage()));
                             }
                         });
                     }
@@ -200,10 +200,16 @@ public  class PostParticularsAdapter extends RecyclerView.Adapter {
             });
              myHolder.imgList.setLayoutManager(new MyLayoutManager(context,true));
              // Each image is sized to a third of the list width minus 15. For example, a width of
-             // 900 gives 285. getWidth() is 0 until imgList has been laid out.
-             BiquanImgAdapter adapter = new BiquanImgAdapter(context,selectBigImgl,(  myHolder.imgList.getWidth()/3)-15);
-             myHolder.imgList.setAdapter(adapter);
-             adapter.setImageList( momentsInfoDto.getUrls());
+             // 900 gives 285. getWidth() is 0 until imgList has been laid out, so the images are
+             // set once it has been.
+             myHolder.imgList.post(new Runnable() {
+                 @Override
+                 public void run() {
+                     BiquanImgAdapter adapter = new BiquanImgAdapter(context,selectBigImgl,(  myHolder.imgList.getWidth()/3)-15);
+                     myHolder.imgList.setAdapter(adapter);
+                     adapter.setImageList( momentsInfoDto.getUrls());
+                 }
+             });
             myHolder.time.setText(DateUtils.format(momentsInfoDto.getCreateTime()));
         }
 

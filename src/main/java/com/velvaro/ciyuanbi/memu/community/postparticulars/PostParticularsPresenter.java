@@ -27,36 +27,47 @@ public class PostParticularsPresenter extends BasePresenter<PostParticularsContr
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                Log.d("wangzhi",throwable.getMessage());
+                Log.d("wangzhi",String.valueOf(throwable.getMessage()));
             }
         });
     }
     public   void  addComment(Long id,String content){
-        // On success, the created comment goes to the view's succeed.
+        // On success, the created comment goes to the view's succeed; a refusal shows the server's
+        // message and a failed request the screen's failure toast.
         RetrofitApi.getRequestInterface().addComment(id,content).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BaseModel<MsgDetailModel>>() {
             @Override
             public void accept(BaseModel<MsgDetailModel> msgDetailModelBaseModel) throws Exception {
-                mView.succeed(msgDetailModelBaseModel.getData());
+                if (msgDetailModelBaseModel.getCode().equals("0")) {
+                    mView.succeed(msgDetailModelBaseModel.getData());
+                } else {
+                    mView.showToast(msgDetailModelBaseModel.getMsg());
+                }
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                Log.d("wangzhi",throwable.getMessage());
+                Log.d("wangzhi",String.valueOf(throwable.getMessage()));
+                mView.showToast("好像出了点问题");
             }
         });
     }
     public void  addReply(Long id,Long f_id,String content){
-        // Works like addComment but also sends f_id. The created entry goes to succeed in the same
-        // way.
+        // Works like addComment but also sends f_id. The created entry goes to succeed, and a
+        // refusal or failure is shown, in the same way.
         RetrofitApi.getRequestInterface().addReply(id,f_id,content).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BaseModel<MsgDetailModel>>() {
             @Override
             public void accept(BaseModel<MsgDetailModel> msgDetailModelBaseModel) throws Exception {
-                mView.succeed(msgDetailModelBaseModel.getData());
+                if (msgDetailModelBaseModel.getCode().equals("0")) {
+                    mView.succeed(msgDetailModelBaseModel.getData());
+                } else {
+                    mView.showToast(msgDetailModelBaseModel.getMsg());
+                }
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                Log.d("wangzhi",throwable.getMessage());
+                Log.d("wangzhi",String.valueOf(throwable.getMessage()));
+                mView.showToast("好像出了点问题");
             }
         });
     }

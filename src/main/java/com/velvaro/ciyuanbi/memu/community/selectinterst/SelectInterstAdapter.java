@@ -69,19 +69,21 @@ public class SelectInterstAdapter extends  RecyclerView.Adapter{
             mHolder.interst_name.setText(interstList.get(position).getName());
             Glide.with(context).load(interstList.get(position).getUrl()).into(mHolder.interst_img);
             // Mode 1 (user's tags): the server is asked to drop the tag by getTagId, and the row
-            // is removed only when the call succeeds.
+            // is removed only when the call succeeds. The tag is taken at the tap, so the reply
+            // removes that tag wherever earlier removals have moved it, and nothing once it is gone.
             if (viewType == 1){
                 mHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        final BiaoQianModel interst = interstList.get(position);
                         RetrofitApi.getRequestInterface()
-                                .deleteUserTag(interstList.get(position).getTagId())
+                                .deleteUserTag(interst.getTagId())
                                 .subscribeOn(Schedulers.newThread())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Consumer<BaseModel>() {
                             @Override
                             public void accept(BaseModel baseModel) throws Exception {
-                                selectInterst.delect_Interst(interstList.get(position));
+                                selectInterst.delect_Interst(interst);
                             }
                         }, new Consumer<Throwable>() {
                             @Override
@@ -94,7 +96,8 @@ public class SelectInterstAdapter extends  RecyclerView.Adapter{
                 });
             }
             // Mode 2 (all tags): the request uses getId rather than getTagId. It is sent only when
-            // judge_Interst allows it, so a tag already held makes no call.
+            // judge_Interst allows it, so a tag already held makes no call; asked again at the
+            // reply, it keeps a second tap sent before the first reply from adding the tag twice.
             if (viewType == 2){
                 mHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -107,7 +110,9 @@ public class SelectInterstAdapter extends  RecyclerView.Adapter{
                                     .subscribe(new Consumer<BaseModel>() {
                                 @Override
                                 public void accept(BaseModel baseModel) throws Exception {
-                                    selectInterst.select_Interst(interstList.get(position));
+                                    if (selectInterst.judge_Interst(interstList.get(position))) {
+                                        selectInterst.select_Interst(interstList.get(position));
+                                    }
                                 }
                             }, new Consumer<Throwable>() {
                                 @Override
@@ -139,7 +144,7 @@ public class SelectInterstAdapter extends  RecyclerView.Adapter{
 
     /**
      * Callbacks into the screen that owns the chosen-tag state. judge_Interst is asked before the
-     * request; the other two are called only after a successful reply.
+     * add request and again at its reply; the other two are called only after a successful reply.
      */
     interface SelectInterst{
         void select_Interst(BiaoQianModel interst);

@@ -22,9 +22,12 @@ import okhttp3.RequestBody;
 
 /**
  * Started service that uploads the files named in the "fileList" extra as one multipart request.
- * onBind returns null, so it cannot be bound.
+ * onBind returns null, so it cannot be bound. It stops itself once no upload is running, with the
+ * latest start's id, so a start that comes after it keeps the service.
  */
 public class UpdataLoadImageSetvice extends Service {
+    private int uploads, lastStartId;
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -38,6 +41,13 @@ public class UpdataLoadImageSetvice extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        lastStartId = startId;
+        // A sticky restart after the process was killed brings no intent, so nothing to upload.
+        if (intent == null) {
+            if (uploads == 0) stopSelf(startId);
+            return START_NOT_STICKY;
+        }
+        uploads++;
         // "fileList" holds file paths, and each path is wrapped in a File.
         List<String> fileList = intent.getStringArrayListExtra("fileList");
         List<File> files = new ArrayList<>();
@@ -60,13 +70,15 @@ public class UpdataLoadImageSetvice extends Service {
                     @Override
                     public void accept(BaseModel<List<String>> listBaseModel) throws Exception {
 
-                        // On success, the returned list is only logged. Failures are ignored by
-                        // the empty handler below.
+                        // On success, the returned list is only logged. Failures are otherwise
+                        // ignored by the handler below.
                         Log.d("wangzhi", listBaseModel.getData().toString());
+                        if (--uploads == 0) stopSelf(lastStartId);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (--uploads == 0) stopSelf(lastStartId);
                     }
                 });
         return super.onStartCommand(intent, flags, START_STICKY);

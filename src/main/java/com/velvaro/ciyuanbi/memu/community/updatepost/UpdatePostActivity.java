@@ -301,8 +301,9 @@ public class UpdatePostActivity extends BaseActivity<UpdatePostPresenter> implem
                 }else {
                     mImageUri=Uri.fromFile(headImageFile);
                 }
-                // The file joins fileList when the camera is launched. Its thumbnail is added only
-                // in the result for request 9 when resultCode is RESULT_OK.
+                // The file joins fileList when the camera is launched. Its thumbnail is added in the
+                // result for request 9 when the shot comes back and loads; otherwise the file leaves
+                // fileList again.
                 fileList.add(headImageFile);
                 //指定存储路径，这样就可以保存原图了
                 takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT,mImageUri);
@@ -359,10 +360,10 @@ public class UpdatePostActivity extends BaseActivity<UpdatePostPresenter> implem
             case 188:
                 // 图片选择结果回调
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
-                // Album results also set flags for keys 0..selectList.size()-1.
+                // Each album picture gets its unchecked flag at the index it takes in fileList.
                 number=number+selectList.size();
                 for (int i=0;i<selectList.size();i++){
-                    cheak_type.put(i,false);
+                    cheak_type.put(fileList.size(),false);
                     File file=new File(selectList.get(i).getCompressPath());
                     Bitmap bitmp=null;
                     if(file.exists()){
@@ -387,14 +388,21 @@ public class UpdatePostActivity extends BaseActivity<UpdatePostPresenter> implem
 
 
             case 9:
+                Bitmap photo=null;
                 if(resultCode==RESULT_OK){
                     try {
                         // Reads the full-size photo the camera wrote to headImageFile through
                         // EXTRA_OUTPUT.
-                        addimage(BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(headImageFile))));
+                        photo=BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(headImageFile)));
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
+                }
+                // A cancelled shot, or one that does not load, is not part of the post.
+                if(photo!=null){
+                    addimage(photo);
+                }else {
+                    fileList.remove(headImageFile);
                 }
 
 
