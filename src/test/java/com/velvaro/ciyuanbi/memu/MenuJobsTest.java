@@ -257,14 +257,17 @@ public class MenuJobsTest extends AppTestCase {
         assertEquals("1", text(row(rv, 0), R.id.praseCount));
         drag(pull, 200);
         waitCount(rv, 10);
-        row(rv, 9);
+        row(rv, 0).findViewById(R.id.biquan_delect).performClick();
+        waitCount(rv, 9);
+        row(rv, 8);
         drag(pull, -200);
-        waitCount(rv, 12);
+        waitCount(rv, 10);
+        assertEquals("动态0", text(row(rv, 9), R.id.content));
         View first = row(rv, 0), second = row(rv, 1);
         first.findViewById(R.id.biquan_delect).performClick();
         second.findViewById(R.id.biquan_delect).performClick();
-        waitCount(rv, 10);
-        assertEquals("动态9", text(row(rv, 0), R.id.content));
+        waitCount(rv, 8);
+        assertEquals("动态8", text(row(rv, 0), R.id.content));
     }
 
     // ---- M4 ----

@@ -272,9 +272,9 @@ public class BiquanAdapter extends RecyclerView.Adapter {
 
 
     public void add2Data(List<MomentsInfoDto> data) {
-        // New keys continue from cheak_type's size, which matches data's size while both grow
-        // together. With 10 rows plus 5 new ones, keys 10 to 14 are set to false.
-        int start = cheak_type.size();
+        // New keys continue from data's size, so keys left past a shorter refresh are reset.
+        // With 10 rows plus 5 new ones, keys 10 to 14 are set to false.
+        int start = this.data.size();
         for (int i = start; i < start + data.size(); i++) {
             cheak_type.put(i, false);
         }
