@@ -179,25 +179,28 @@ public class CommunityHomeAdapter extends RecyclerView.Adapter {
                     if (userMeesage==null){
                         return;
                     }
+                    // One reply handling for both directions: a refusal or a failure undoes the tap.
+                    Consumer<BaseModel> refused=new Consumer<BaseModel>() {
+                        @Override
+                        public void accept(BaseModel data) throws Exception {
+                            if ("300".equals(data.getCode())){
+                                undoFollow(myHolder,data.getMsg());
+                            }
+                        }
+                    };
+                    Consumer<Throwable> failed=new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            undoFollow(myHolder,"好像出了点问题");
+                        }
+                    };
                     if (isFollow==1){
                         //已经关注状态变为关注
                         isFollow=2;
                         RetrofitApi.getRequestInterface().follow(Long.valueOf(userMeesage.getId()),2)
                                 .subscribeOn(Schedulers.newThread())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(new Consumer<BaseModel>() {
-                                    @Override
-                                    public void accept(BaseModel data) throws Exception {
-                                        if ("300".equals(data.getCode())){
-                                            undoFollow(myHolder,data.getMsg());
-                                        }
-                                    }
-                                }, new Consumer<Throwable>() {
-                                    @Override
-                                    public void accept(Throwable throwable) throws Exception {
-                                        undoFollow(myHolder,"好像出了点问题");
-                                    }
-                                });
+                                .subscribe(refused,failed);
 
                         myHolder.follow.setText("关注");
                         myHolder.follow.setBackground(ContextCompat.getDrawable(context,R.drawable.rounded_3dp_blue_click));
@@ -210,19 +213,7 @@ public class CommunityHomeAdapter extends RecyclerView.Adapter {
                         RetrofitApi.getRequestInterface().follow(Long.valueOf(userMeesage.getId()),1)
                                         .subscribeOn(Schedulers.newThread())
                                         .observeOn(AndroidSchedulers.mainThread())
-                                        .subscribe(new Consumer<BaseModel>() {
-                                            @Override
-                                            public void accept(BaseModel data) throws Exception {
-                                                if ("300".equals(data.getCode())){
-                                                    undoFollow(myHolder,data.getMsg());
-                                                }
-                                            }
-                                        }, new Consumer<Throwable>() {
-                                            @Override
-                                            public void accept(Throwable throwable) throws Exception {
-                                                undoFollow(myHolder,"好像出了点问题");
-                                            }
-                                        });
+                                        .subscribe(refused,failed);
 
                         myHolder.follow.setText("已关注");
                         myHolder.follow.setBackground(ContextCompat.getDrawable(context,R.drawable.rounded_aaa9c8_3dp_fans));
