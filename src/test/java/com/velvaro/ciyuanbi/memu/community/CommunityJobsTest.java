@@ -158,6 +158,13 @@ public class CommunityJobsTest extends AppTestCase {
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
+    /** The profile's header row once it shows this user; a late rebind may give it a new view. */
+    private static View header(CommunityHomeActivity h, String name) throws Exception {
+        RecyclerView list = h.findViewById(R.id.recyclerView);
+        waitUntil(() -> name.equals(text(row(list, 0), R.id.user_name)));
+        return row(list, 0);
+    }
+
     private static void waitText(View v, int id, String expected) throws Exception {
         waitUntil(() -> expected.equals(text(v, id)));
     }
@@ -407,8 +414,7 @@ public class CommunityJobsTest extends AppTestCase {
 
         row(newest, 1).findViewById(R.id.head_img).performClick();
         CommunityHomeActivity h = open(a, CommunityHomeActivity.class);
-        View header = row((RecyclerView) h.findViewById(R.id.recyclerView), 0);
-        waitText(header, R.id.user_name, "被关注人");
+        View header = header(h, "被关注人");
         assertEquals("0", text(header, R.id.fans_number));
         header.findViewById(R.id.follow).performClick();
         assertEquals("已关注", text(header, R.id.follow));
@@ -431,7 +437,7 @@ public class CommunityJobsTest extends AppTestCase {
             RxJavaPlugins.reset();
         }
         held.triggerActions();
-        waitText(header, R.id.user_name, "关注人");
+        header = header(h, "关注人");
         header.findViewById(R.id.follow).performClick();
         waitText(header, R.id.follow, "关注");
         assertEquals("0", text(header, R.id.fans_number));
@@ -733,7 +739,7 @@ public class CommunityJobsTest extends AppTestCase {
         waitText((View) s.findViewById(R.id.seek_layout), R.id.username, "被搜人");
         s.findViewById(R.id.seek_layout).performClick();
         CommunityHomeActivity h = open(s, CommunityHomeActivity.class);
-        waitText(row((RecyclerView) h.findViewById(R.id.recyclerView), 0), R.id.user_name, "被搜人");
+        header(h, "被搜人");
         ListView history = Robolectric.setupActivity(SeekActivity.class).findViewById(R.id.history_list);
         assertEquals(other.getMobile(), history.getAdapter().getItem(0));
     }
@@ -753,8 +759,7 @@ public class CommunityJobsTest extends AppTestCase {
         CommunityHomeActivity h = open(a, CommunityHomeActivity.class);
         RecyclerView list = h.findViewById(R.id.recyclerView);
         waitCount(list, 2);
-        View header = row(list, 0);
-        waitText(header, R.id.user_name, "好友甲");
+        View header = header(h, "好友甲");
         assertEquals("关注", text(header, R.id.follow));
         assertEquals("好友社区帖", text(row(list, 1), R.id.content));
 
