@@ -314,7 +314,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
                                 @Override
                                 public void onSuccess(Void param) {
                                     List<MessageModle> messageModles = new ArrayList<>();
-                                    messageModles.add(new MessageModle(2, file.getPath(), 0, Long.valueOf(Long.parseLong(thisUserObject.getId())), recoderTime / 1000));
+                                    messageModles.add(new MessageModle(2, file.getPath(), 0, Long.parseLong(thisUserObject.getId()), recoderTime / 1000));
                                     messageAdapter.addData(messageModles);
                                     message_rl.scrollToPosition(messageAdapter.getItemCount() - 1);
                                     mPresenter.receiveMessage(messageModles);
@@ -358,7 +358,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
 
                 for (int i = 0; i < imMessages.size(); i++) {
                     if (imMessages.get(i).getMsgType() == MsgTypeEnum.text) {
-                        messageModles.add(new MessageModle(imMessages.get(i).getContent(), 1, Long.valueOf(Long.parseLong(imMessages.get(i).getFromAccount()))));
+                        messageModles.add(new MessageModle(imMessages.get(i).getContent(), 1, Long.parseLong(imMessages.get(i).getFromAccount())));
                         if (thisUserObject != null) {
                             if (messageModles.get(messageModles.size() - 1).getUserId() == Long.parseLong(thisUserObject.getId())) {
                                 messageModles1.add(messageModles.get(messageModles.size() - 1));
@@ -385,7 +385,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
                     if (msg.getAttachStatus() == AttachStatusEnum.transferred) {
                         String voicePath = ((AudioAttachment) msg.getAttachment()).getPath();
                         List<MessageModle> messageModles = new ArrayList<>();
-                        messageModles.add(new MessageModle(2, voicePath, 1,Long.valueOf(Long.parseLong(msg.getFromAccount())), ((long) (((AudioAttachment) msg.getAttachment()).getDuration()) / 1000)));
+                        messageModles.add(new MessageModle(2, voicePath, 1,Long.parseLong(msg.getFromAccount()), ((AudioAttachment) msg.getAttachment()).getDuration() / 1000));
                         if (thisUserObject != null && thisUserObject.getId()!=null){
                             if (thisUserObject.getId().equals(msg.getFromAccount())){
                                 messageAdapter.addData(messageModles);
@@ -431,7 +431,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
                                             userModle.setAvatar(listBaseModel.getData().getAvatar());
                                             userModle.setIsVip(listBaseModel.getData().getIsVip());
                                             listBaseModel.getData().setUserId(Long.parseLong(systemMessage.getFromAccount()));
-                                            UserNewMessageModel userNewMessageModel = new UserNewMessageModel(Long.valueOf(Long.parseLong(userModle.getId())), userModle.getAvatar(), userModle.getUserName());
+                                            UserNewMessageModel userNewMessageModel = new UserNewMessageModel(Long.parseLong(userModle.getId()), userModle.getAvatar(), userModle.getUserName());
                                             realm.copyToRealmOrUpdate(userNewMessageModel);
                                             realm.copyToRealmOrUpdate(listBaseModel.getData());
                                         }
@@ -537,7 +537,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 switch (i) {
                     case EditorInfo.IME_ACTION_SEND:
-                        mPresenter.sendMessage(new MessageModle(send_message.getText().toString(), 0, Long.valueOf(Long.parseLong(thisUserObject.getId()))));
+                        mPresenter.sendMessage(new MessageModle(send_message.getText().toString(), 0, Long.parseLong(thisUserObject.getId())));
                         send_message.setText("");
                         send_message.requestFocus();
 
@@ -630,7 +630,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
 
 
                         }
-                        UserNewMessageModel userNewMessageModel = new UserNewMessageModel(Long.valueOf(Long.parseLong(userModle.getId())), userModle.getAvatar(), userModle.getUserName());
+                        UserNewMessageModel userNewMessageModel = new UserNewMessageModel(Long.parseLong(userModle.getId()), userModle.getAvatar(), userModle.getUserName());
                         realm.copyToRealmOrUpdate(userNewMessageModel);
                         realm.copyToRealmOrUpdate(listBaseModel.getData());
                     }
@@ -838,8 +838,8 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
                         @Override
                         public void execute(Realm realm) {
                             RealmResults<MessageModle> messageModels = realm.where(MessageModle.class)
-                                    .equalTo("thisUserId", Long.valueOf(Long.parseLong(UserMannger.getUserId())))
-                                    .equalTo("userId", Long.valueOf(Long.parseLong(thisUserObject.getId())))
+                                    .equalTo("thisUserId", Long.parseLong(UserMannger.getUserId()))
+                                    .equalTo("userId", Long.parseLong(thisUserObject.getId()))
                                     .findAll();
                             messageAdapter.setData(messageModels);
 
@@ -866,7 +866,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
                 }
                 break;
             case R.id.message_send_img:
-                mPresenter.sendMessage(new MessageModle(send_message.getText().toString(), 0, Long.valueOf(Long.parseLong(thisUserObject.getId()))));
+                mPresenter.sendMessage(new MessageModle(send_message.getText().toString(), 0, Long.parseLong(thisUserObject.getId())));
                 send_message.setText("");
                 send_message.requestFocus();
 
@@ -1058,8 +1058,8 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
             @Override
             public void execute(Realm realm) {
                 userManngers = realm.where(MessageModle.class)
-                        .equalTo("thisUserId", Long.valueOf(Long.parseLong(UserMannger.getUserId())))
-                        .equalTo("userId", Long.valueOf(Long.parseLong(userModle.getId())))
+                        .equalTo("thisUserId", Long.parseLong(UserMannger.getUserId()))
+                        .equalTo("userId", Long.parseLong(userModle.getId()))
                         .findAll();
                 messageAdapter.setHeadImgUrl(userModle.getAvatar());
                 messageAdapter.setData(userManngers);
@@ -1094,8 +1094,8 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
             @Override
             public void execute(Realm realm) {
                 RealmResults<MessageModle> messageModels = realm.where(MessageModle.class)
-                        .equalTo("thisUserId", Long.valueOf(Long.parseLong(UserMannger.getUserId())))
-                        .equalTo("userId", Long.valueOf(Long.parseLong(userModle.getId())))
+                        .equalTo("thisUserId", Long.parseLong(UserMannger.getUserId()))
+                        .equalTo("userId", Long.parseLong(userModle.getId()))
                         .findAll();
                 messageAdapter.setHeadImgUrl(userModle.getAvatar());
                 messageAdapter.setData(messageModels);
@@ -1120,7 +1120,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
         UserMannger.getInstance().getRealm().executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                UserNewMessageModel userNewMessageModel = new UserNewMessageModel(Long.valueOf(Long.parseLong(userModle.getId())), userModle.getAvatar(), userModle.getUserName());
+                UserNewMessageModel userNewMessageModel = new UserNewMessageModel(Long.parseLong(userModle.getId()), userModle.getAvatar(), userModle.getUserName());
                 realm.copyToRealmOrUpdate(userNewMessageModel);
             }
         });
@@ -1181,7 +1181,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
                     UserMannger.getInstance().getRealm().executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
-                            UserNewMessageModel userNewMessageModel = new UserNewMessageModel(Long.valueOf(Long.parseLong(intent.getStringExtra("userId"))), intent.getStringExtra("headImg"), intent.getStringExtra("userName"));
+                            UserNewMessageModel userNewMessageModel = new UserNewMessageModel(Long.parseLong(intent.getStringExtra("userId")), intent.getStringExtra("headImg"), intent.getStringExtra("userName"));
                             realm.copyToRealmOrUpdate(userNewMessageModel);
                         }
                     });
