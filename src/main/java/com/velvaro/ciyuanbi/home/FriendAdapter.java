@@ -85,7 +85,7 @@ public class FriendAdapter extends RecyclerView.Adapter  {
                     intent.putExtra("remark",friends.get(position).getRemark());
                     intent.putExtra("isVip",friends.get(position).getIsVip());
 
-                homeActivity.startActivityForResult(intent,99);
+                homeActivity.startActivityForResult(intent,homeActivity.GOFRIEND_HOME);
             }
         });
     }

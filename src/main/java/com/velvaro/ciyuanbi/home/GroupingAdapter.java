@@ -111,7 +111,7 @@ class GroupingAdapter extends RecyclerView.Adapter {
                                 list.add(friendVoListModelNoFriend);
                             }
                             // The Serializable cast relies on list being an ArrayList.
-                            homeActivity.startActivityForResult(new Intent(context, GroupingActivity.class).putExtra("friendVoListModelNoFriendList", (Serializable) list), 98);
+                            homeActivity.startActivityForResult(new Intent(context, GroupingActivity.class).putExtra("friendVoListModelNoFriendList", (Serializable) list), homeActivity.GROUPINGACTIVITY);
                         }
                     });
                     // The popup is centred over the row. Example: popup width 200 and row width

@@ -209,7 +209,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
         //注册广播
         registerReceiver(myReceiver, filter);
         myReceiver.setMessage(this);
-        sp = getSharedPreferences("ciyuanbi", 0);
+        sp = getSharedPreferences("ciyuanbi", MODE_PRIVATE);
 
         textSize = sp.getInt("biyouTextSize", -1);
 
@@ -467,7 +467,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
         message_rl.setLayoutManager(linearLayoutManager2);
         messageAdapter = new MessageAdapter(this, this);
         message_rl.setAdapter(messageAdapter);
-        sp = getSharedPreferences("ciyuanbi", 0);
+        sp = getSharedPreferences("ciyuanbi", MODE_PRIVATE);
         if (sp.getInt("layout_type", -1) == 2) {
             messageAdapter.setLayoutType(1);
             btn_biyou.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.biyou_fen));
@@ -575,7 +575,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
     protected void onResume() {
         super.onResume();
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.main_bg);
-        SharedPreferences sp = getSharedPreferences("ciyuanbi", 0);
+        SharedPreferences sp = getSharedPreferences("ciyuanbi", MODE_PRIVATE);
         Bitmap bitMap = BitmapFactory.decodeFile(sp.getString("bizhai_bg", ""));
         if (bitMap != null) {
             Drawable drawable = new BitmapDrawable(bitMap);
@@ -779,7 +779,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
                     open_biyou = true;
                     FlashHelper.getInstance().startFlick(home_top_back);
                     RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) friend_list_layout.getLayoutParams();
-                    linearParams.height = -1;// 高度设为MATCH_PARENT
+                    linearParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;// 高度设为MATCH_PARENT
                     friend_list_layout.setLayoutParams(linearParams);
 
 
