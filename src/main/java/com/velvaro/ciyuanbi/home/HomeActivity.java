@@ -260,8 +260,8 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         // 检查存储和录音权限，未授予时申请
-                        int ii = ContextCompat.checkSelfPermission(getApplication(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                        int ii1 = ContextCompat.checkSelfPermission(getApplication(), android.Manifest.permission.READ_EXTERNAL_STORAGE);
+                        int ii = ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        int ii1 = ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.READ_EXTERNAL_STORAGE);
                         int ii2 = ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.RECORD_AUDIO);
                         if (ii == PackageManager.PERMISSION_GRANTED && ii1 == PackageManager.PERMISSION_GRANTED && ii2 == PackageManager.PERMISSION_GRANTED) {
                             String currentPath = "multimedia_" + new Date().getTime() + ".amr";
@@ -296,7 +296,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
                         //判断时间，当<1s的时候会自动取消
                         endDate = new Date(System.currentTimeMillis());
                         long recoderTime = endDate.getTime() - downDate.getTime();
-                        if ((endDate.getTime() - downDate.getTime()) < 1000) {
+                        if (recoderTime < 1000) {
                             recoderDialog.dismiss();
                             recoderDialog.setTime(0);
                             recoderUtils.conlse();
@@ -309,7 +309,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
                             recoderDialog.setTime(0);
                             send_voice.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.rounded_corners_white));
                             SessionTypeEnum sessionType = SessionTypeEnum.P2P;
-                            IMMessage message = MessageBuilder.createAudioMessage(thisUserObject.getId(), sessionType, file, (endDate.getTime() - downDate.getTime()));
+                            IMMessage message = MessageBuilder.createAudioMessage(thisUserObject.getId(), sessionType, file, recoderTime);
                             NIMClient.getService(MsgService.class).sendMessage(message, false).setCallback(new RequestCallback<Void>() {
                                 @Override
                                 public void onSuccess(Void param) {
@@ -493,7 +493,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
                 FlashHelper.getInstance().stopFlick(home_message_back);
                 send_message_rl.setVisibility(View.GONE);
                 laytou_type = false;
-                Animation anim2 = new ViewSizeChangeAnimation(expression_layout, ScaleUtils.px2dip((getApplicationContext()), 0), ScaleUtils.px2dip(getApplicationContext(), message_view.getWidth()));
+                Animation anim2 = new ViewSizeChangeAnimation(expression_layout, ScaleUtils.px2dip(getApplicationContext(), 0), ScaleUtils.px2dip(getApplicationContext(), message_view.getWidth()));
                 anim2.setDuration(200);
                 expression_layout.startAnimation(anim2);
                 expression_layout_type = false;
@@ -894,7 +894,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
 
         if (widthOrg > edgeLength && heightOrg > edgeLength) {
             //压缩到一个最小长度是edgeLength的bitmap
-            int longerEdge = (int) (edgeLength * Math.max(widthOrg, heightOrg) / Math.min(widthOrg, heightOrg));
+            int longerEdge = edgeLength * Math.max(widthOrg, heightOrg) / Math.min(widthOrg, heightOrg);
             int scaledWidth = widthOrg > heightOrg ? longerEdge : edgeLength;
             int scaledHeight = widthOrg > heightOrg ? edgeLength : longerEdge;
             Bitmap scaledBitmap;
