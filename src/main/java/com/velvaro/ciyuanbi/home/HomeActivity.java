@@ -135,7 +135,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
 
 
     private UserModle thisUserObject;
-    private List<MessageModle> userManngers;
+    private List<MessageModle> chatMessages;
     private ImageView expression_img;
     private LinearLayout expression_layout;
     private Button voice_img;
@@ -260,10 +260,10 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         // 检查存储和录音权限，未授予时申请
-                        int ii = ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                        int ii1 = ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.READ_EXTERNAL_STORAGE);
-                        int ii2 = ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.RECORD_AUDIO);
-                        if (ii == PackageManager.PERMISSION_GRANTED && ii1 == PackageManager.PERMISSION_GRANTED && ii2 == PackageManager.PERMISSION_GRANTED) {
+                        int writePermission = ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        int readPermission = ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.READ_EXTERNAL_STORAGE);
+                        int recordPermission = ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.RECORD_AUDIO);
+                        if (writePermission == PackageManager.PERMISSION_GRANTED && readPermission == PackageManager.PERMISSION_GRANTED && recordPermission == PackageManager.PERMISSION_GRANTED) {
                             String currentPath = "multimedia_" + new Date().getTime() + ".amr";
                             File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/ciyuanbi");
                             file = new File(Environment.getExternalStorageDirectory().getPath(), currentPath);
@@ -354,14 +354,14 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
             @Override
             public void onEvent(List<IMMessage> imMessages) {
                 List<MessageModle> messageModles = new ArrayList<>();
-                List<MessageModle> messageModles1 = new ArrayList<>();
+                List<MessageModle> currentChatMessages = new ArrayList<>();
 
                 for (int i = 0; i < imMessages.size(); i++) {
                     if (imMessages.get(i).getMsgType() == MsgTypeEnum.text) {
                         messageModles.add(new MessageModle(imMessages.get(i).getContent(), 1, Long.parseLong(imMessages.get(i).getFromAccount())));
                         if (thisUserObject != null) {
                             if (messageModles.get(messageModles.size() - 1).getUserId() == Long.parseLong(thisUserObject.getId())) {
-                                messageModles1.add(messageModles.get(messageModles.size() - 1));
+                                currentChatMessages.add(messageModles.get(messageModles.size() - 1));
 
                             }
                         }
@@ -373,7 +373,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
                     saveNewMessage(Long.parseLong(imMessages.get(i).getFromAccount()));
                 }
                 mPresenter.receiveMessage(messageModles);
-                messageAdapter.addData(messageModles1);
+                messageAdapter.addData(currentChatMessages);
                 message_rl.scrollToPosition(messageAdapter.getItemCount() - 1);
                 showSystemDefaultRing();
             }
@@ -458,13 +458,12 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
             }
         };
         NIMClient.getService(SystemMessageObserver.class).observeReceiveSystemMsg(systemMessageObserver, true);
-        LinearLayoutManager linearLayoutManager4 = new LinearLayoutManager(this);
-        linearLayoutManager4.setOrientation(LinearLayoutManager.HORIZONTAL);
-        new_message_rl.setLayoutManager(linearLayoutManager4);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        new_message_rl.setLayoutManager(linearLayoutManager);
         newMessageAdapter = new NewMessageAdapter(this, this);
         new_message_rl.setAdapter(newMessageAdapter);
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this);
-        message_rl.setLayoutManager(linearLayoutManager2);
+        message_rl.setLayoutManager(new LinearLayoutManager(this));
         messageAdapter = new MessageAdapter(this, this);
         message_rl.setAdapter(messageAdapter);
         sp = getSharedPreferences("ciyuanbi", MODE_PRIVATE);
@@ -476,8 +475,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
             logo.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.logo_fen));
             messageAdapter.setLayoutType(1);
         }
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(this);
-        grouping_list.setLayoutManager(linearLayoutManager1);
+        grouping_list.setLayoutManager(new LinearLayoutManager(this));
         groupingAdapter = new GroupingAdapter(this, this);
         grouping_list.setAdapter(groupingAdapter);
         mPresenter.initGroupingList();
@@ -534,8 +532,8 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
         });
         send_message.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                switch (i) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                switch (actionId) {
                     case EditorInfo.IME_ACTION_SEND:
                         mPresenter.sendMessage(new MessageModle(send_message.getText().toString(), 0, Long.parseLong(thisUserObject.getId())));
                         send_message.setText("");
@@ -550,8 +548,8 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
         });
         send_message.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     message_send_img.setVisibility(View.INVISIBLE);
                 } else {
                     expression_img.setVisibility(View.VISIBLE);
@@ -922,8 +920,8 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
 
 
     @Override
-    public void showToast(String S) {
-        Toast.makeText(this, S, Toast.LENGTH_SHORT).show();
+    public void showToast(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
 
@@ -1007,9 +1005,9 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
         }
     }
 
-    public void addImage(int int_index, String face) {
+    public void addImage(int res, String face) {
         SpannableString ss = new SpannableString(face);
-        ImageSpan span = new ImageSpan(this, BitmapFactory.decodeResource(getResources(), int_index));
+        ImageSpan span = new ImageSpan(this, BitmapFactory.decodeResource(getResources(), res));
         ss.setSpan(span, 0, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         send_message.append(ss);
         message_send_img.setVisibility(View.VISIBLE);
@@ -1057,12 +1055,12 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
         UserMannger.getInstance().getRealm().executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                userManngers = realm.where(MessageModle.class)
+                chatMessages = realm.where(MessageModle.class)
                         .equalTo("thisUserId", Long.parseLong(UserMannger.getUserId()))
                         .equalTo("userId", Long.parseLong(userModle.getId()))
                         .findAll();
                 messageAdapter.setHeadImgUrl(userModle.getAvatar());
-                messageAdapter.setData(userManngers);
+                messageAdapter.setData(chatMessages);
             }
         });
 
@@ -1144,12 +1142,12 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
         }
     }
 
-    private boolean one = true;
+    private boolean firstFocus = true;
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (one) {
+        if (firstFocus) {
             Display display = getWindowManager().getDefaultDisplay();
             newMessageHeight = (int) (message_rl.getHeight() / 2.6);
             messageHeight = message_rl.getHeight() + 60;
@@ -1164,7 +1162,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
             RelativeLayout.LayoutParams linearParams1 = (RelativeLayout.LayoutParams) new_message_view.getLayoutParams();
             linearParams1.height = newMessageHeight;
             new_message_view.setLayoutParams(linearParams1);
-            one = false;
+            firstFocus = false;
         }
     }
 
