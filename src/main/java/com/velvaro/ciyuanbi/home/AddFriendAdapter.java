@@ -84,16 +84,16 @@ class AddFriendAdapter extends RecyclerView.Adapter {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<BaseModel<FriendVoModel>>() {
                                 @Override
-                                public void accept(final BaseModel<FriendVoModel> listBaseModel) throws Exception {
+                                public void accept(final BaseModel<FriendVoModel> baseModel) throws Exception {
                                     homeActivity.stopAnim();
                                     // The profile's id is copied into userId before the profile is
                                     // added to the grouping list and stored.
-                                    listBaseModel.getData().setUserId(listBaseModel.getData().getId());
-                                    groupingAdapter.addData(listBaseModel.getData());
+                                    baseModel.getData().setUserId(baseModel.getData().getId());
+                                    groupingAdapter.addData(baseModel.getData());
                                     UserMannger.getInstance().getRealm().executeTransaction(new Realm.Transaction() {
                                         @Override
                                         public void execute(Realm realm) {
-                                            realm.copyToRealmOrUpdate(listBaseModel.getData());
+                                            realm.copyToRealmOrUpdate(baseModel.getData());
                                         }
                                     });
                                 }
@@ -205,8 +205,8 @@ class AddFriendAdapter extends RecyclerView.Adapter {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<BaseModel<Map<String,Object>>>() {
                             @Override
-                            public void accept(BaseModel<Map<String,Object>> listBaseModel) throws Exception {
-                                Log.d("debugtag",listBaseModel.toString());
+                            public void accept(BaseModel<Map<String,Object>> baseModel) throws Exception {
+                                Log.d("debugtag",baseModel.toString());
                             }
                         }, new Consumer<Throwable>() {
                             @Override

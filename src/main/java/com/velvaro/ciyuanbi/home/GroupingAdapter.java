@@ -192,8 +192,8 @@ class GroupingAdapter extends RecyclerView.Adapter {
     /**
      * Adds the new friend to the first group, where the server puts it, and redraws the rows.
      */
-    public void addData(FriendVoModel friendVoListModel) {
-        friendVoListModelList.get(0).getFriends().add(friendVoListModel);
+    public void addData(FriendVoModel friendVoModel) {
+        friendVoListModelList.get(0).getFriends().add(friendVoModel);
         notifyDataSetChanged();
     }
 

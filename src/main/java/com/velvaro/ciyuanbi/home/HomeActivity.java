@@ -419,21 +419,21 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
                         case RECV_AGREE_ADD_FRIEND:
                             RetrofitApi.getRequestInterface().getFriendVoById(Long.parseLong(systemMessage.getFromAccount())).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BaseModel<FriendVoModel>>() {
                                 @Override
-                                public void accept(final BaseModel<FriendVoModel> listBaseModel) throws Exception {
-                                    groupingAdapter.addData(listBaseModel.getData());
+                                public void accept(final BaseModel<FriendVoModel> baseModel) throws Exception {
+                                    groupingAdapter.addData(baseModel.getData());
                                     UserMannger.getInstance().getRealm().executeTransaction(new Realm.Transaction() {
                                         @Override
                                         public void execute(Realm realm) {
                                             UserModle userModle = new UserModle();
-                                            userModle.setAvatar(listBaseModel.getData().getAvatar());
-                                            userModle.setUserName(listBaseModel.getData().getUserName());
-                                            userModle.setId(listBaseModel.getData().getId() + "");
-                                            userModle.setAvatar(listBaseModel.getData().getAvatar());
-                                            userModle.setIsVip(listBaseModel.getData().getIsVip());
-                                            listBaseModel.getData().setUserId(Long.parseLong(systemMessage.getFromAccount()));
+                                            userModle.setAvatar(baseModel.getData().getAvatar());
+                                            userModle.setUserName(baseModel.getData().getUserName());
+                                            userModle.setId(baseModel.getData().getId() + "");
+                                            userModle.setAvatar(baseModel.getData().getAvatar());
+                                            userModle.setIsVip(baseModel.getData().getIsVip());
+                                            baseModel.getData().setUserId(Long.parseLong(systemMessage.getFromAccount()));
                                             UserNewMessageModel userNewMessageModel = new UserNewMessageModel(Long.parseLong(userModle.getId()), userModle.getAvatar(), userModle.getUserName());
                                             realm.copyToRealmOrUpdate(userNewMessageModel);
-                                            realm.copyToRealmOrUpdate(listBaseModel.getData());
+                                            realm.copyToRealmOrUpdate(baseModel.getData());
                                         }
                                     });
                                 }
@@ -589,16 +589,16 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
     private void saveNewMessage(Long userid) {
         RetrofitApi.getRequestInterface().getFriendVoById(userid).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BaseModel<FriendVoModel>>() {
             @Override
-            public void accept(final BaseModel<FriendVoModel> listBaseModel) throws Exception {
+            public void accept(final BaseModel<FriendVoModel> baseModel) throws Exception {
                 UserMannger.getInstance().getRealm().executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
                         UserModle userModle = new UserModle();
-                        userModle.setAvatar(listBaseModel.getData().getAvatar());
-                        userModle.setUserName(listBaseModel.getData().getUserName());
-                        userModle.setId(listBaseModel.getData().getId() + "");
-                        userModle.setAvatar(listBaseModel.getData().getAvatar());
-                        userModle.setIsVip(listBaseModel.getData().getIsVip());
+                        userModle.setAvatar(baseModel.getData().getAvatar());
+                        userModle.setUserName(baseModel.getData().getUserName());
+                        userModle.setId(baseModel.getData().getId() + "");
+                        userModle.setAvatar(baseModel.getData().getAvatar());
+                        userModle.setIsVip(baseModel.getData().getIsVip());
                         userModle.setUnread(1);
                         if (thisUserObject == null) {
                             thisUserObject = userModle;
@@ -621,7 +621,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
                                 newMessageAdapter.addData(userModle);
                                 if (userModle != null) {
                                     if (!userModle.getId().equals(userModle.getId())) {
-                                        listBaseModel.getData().setUserId(Long.parseLong(UserMannger.getUserId()));
+                                        baseModel.getData().setUserId(Long.parseLong(UserMannger.getUserId()));
                                     }
                                 }
                             }
@@ -630,7 +630,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
                         }
                         UserNewMessageModel userNewMessageModel = new UserNewMessageModel(Long.parseLong(userModle.getId()), userModle.getAvatar(), userModle.getUserName());
                         realm.copyToRealmOrUpdate(userNewMessageModel);
-                        realm.copyToRealmOrUpdate(listBaseModel.getData());
+                        realm.copyToRealmOrUpdate(baseModel.getData());
                     }
                 });
             }

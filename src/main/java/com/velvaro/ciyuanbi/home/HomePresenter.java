@@ -106,24 +106,24 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
         RetrofitApi.getRequestInterface().getAddMsgList().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseModel<List<AddMsgVoModel>>>() {
                     @Override
-                    public void accept(final BaseModel<List<AddMsgVoModel>> mapBaseModel) {
+                    public void accept(final BaseModel<List<AddMsgVoModel>> baseModel) {
                         // Only code "0" counts as success. Any other code changes neither Realm
                         // nor the view.
-                        if(mapBaseModel.getCode().equals("0")){
+                        if(baseModel.getCode().equals("0")){
                             UserMannger.getInstance().getRealm().executeTransaction(new Realm.Transaction() {
                                 @Override
                                 public void execute(Realm realm) {
-                                    for(int i=0;i<mapBaseModel.getData().size();i++){
+                                    for(int i=0;i<baseModel.getData().size();i++){
                                         // Each request is tagged with the current user id before
                                         // the upsert, so GroupingAdapter's thisId query finds it.
                                         // copyToRealmOrUpdate needs a primary key on
                                         // AddMsgVoModel.
-                                        mapBaseModel.getData().get(i).setThisId(Long.parseLong(UserMannger.getUserId()));
-                                        realm.copyToRealmOrUpdate(mapBaseModel.getData().get(i));
+                                        baseModel.getData().get(i).setThisId(Long.parseLong(UserMannger.getUserId()));
+                                        realm.copyToRealmOrUpdate(baseModel.getData().get(i));
                                     }
                                 }
                             });
-                            mView.addFriendSetData(mapBaseModel.getData());
+                            mView.addFriendSetData(baseModel.getData());
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -149,7 +149,7 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseModel<List<FriendVoListModel>>>() {
                     @Override
-                    public void accept(final BaseModel<List<FriendVoListModel>> map) throws Exception {
+                    public void accept(final BaseModel<List<FriendVoListModel>> baseModel) throws Exception {
 
                         // Delete and insert run as two separate transactions. If the insert
                         // throws, the current user's cached groups stay deleted.
@@ -167,16 +167,16 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
                         UserMannger.getInstance().getRealm().executeTransaction(new Realm.Transaction() {
                             @Override
                             public void execute(Realm realm) {
-                                for(int i=0;i<map.getData().size();i++){
+                                for(int i=0;i<baseModel.getData().size();i++){
                                     // Each group is stamped with the current user id, so the query
                                     // on that id finds it next time.
-                                    map.getData().get(i).setUserId(Long.parseLong(UserMannger.getUserId()));
-                                    realm.copyToRealmOrUpdate(map.getData().get(i));
+                                    baseModel.getData().get(i).setUserId(Long.parseLong(UserMannger.getUserId()));
+                                    realm.copyToRealmOrUpdate(baseModel.getData().get(i));
                                 }
                             }
                         });
                         // The view gets the response objects, not the Realm copies.
-                        mView.setGroupingList(map.getData());
+                        mView.setGroupingList(baseModel.getData());
                     }
                 }, new Consumer<Throwable>() {
                     @Override
