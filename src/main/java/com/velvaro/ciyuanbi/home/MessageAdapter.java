@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velvaro.ciyuanbi.R;
@@ -37,7 +38,7 @@ class MessageAdapter extends RecyclerView.Adapter {
     private int starType = 0;
     private int layoutType = 0;
     private int playType = 0;
-    private int p = -1;
+    private int playingPosition = -1;
     private AudioPlayer playingPlayer;//正在播放的语音
 
     @Override
@@ -140,7 +141,7 @@ class MessageAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onCompletion() {
                     playType = 0;
-                    p = -1;
+                    playingPosition = -1;
                 }
 
                 @Override
@@ -171,9 +172,9 @@ class MessageAdapter extends RecyclerView.Adapter {
                 myHolder.you_yuyin.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (playType == 0 && p != position) {
+                        if (playType == 0 && playingPosition != position) {
                             playType = 1;
-                            p = position;
+                            playingPosition = position;
                             playingPlayer = player;
                             if (starType == 0) {
                                 player.start(AudioManager.STREAM_MUSIC);
@@ -182,7 +183,7 @@ class MessageAdapter extends RecyclerView.Adapter {
                             }
                         } else {
                             playType = 0;
-                            p = -1;
+                            playingPosition = -1;
                             playingPlayer.stop();
                         }
                     }
@@ -196,9 +197,9 @@ class MessageAdapter extends RecyclerView.Adapter {
                 myHolder.my_yuyin.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (playType == 0 && p != position) {
+                        if (playType == 0 && playingPosition != position) {
                             playType = 1;
-                            p = position;
+                            playingPosition = position;
                             playingPlayer = player;
                             if (starType == 0) {
                                 player.start(AudioManager.STREAM_MUSIC);
@@ -207,7 +208,7 @@ class MessageAdapter extends RecyclerView.Adapter {
                             }
                         } else {
                             playType = 0;
-                            p = -1;
+                            playingPosition = -1;
                             playingPlayer.stop();
                         }
                     }
@@ -258,7 +259,7 @@ class MessageAdapter extends RecyclerView.Adapter {
         private ImageView my_head_img;
         private TextView my_message_text;
         private LinearLayout message_time;
-        private android.widget.RelativeLayout message_text;
+        private RelativeLayout message_text;
         private LinearLayout you_yuyin;
         private LinearLayout my_yuyin;
         private TextView my_time;
@@ -273,7 +274,7 @@ class MessageAdapter extends RecyclerView.Adapter {
             my_head_img = (ImageView) itemView.findViewById(R.id.my_head_img);
             my_message_text = (TextView) itemView.findViewById(R.id.my_message_text);
             message_time = (LinearLayout) itemView.findViewById(R.id.message_time);
-            message_text = (android.widget.RelativeLayout) itemView.findViewById(R.id.message_text);
+            message_text = (RelativeLayout) itemView.findViewById(R.id.message_text);
             you_yuyin = (LinearLayout) itemView.findViewById(R.id.you_yuyin);
             my_yuyin = (LinearLayout) itemView.findViewById(R.id.my_yuyin);
             my_time = (TextView) itemView.findViewById(R.id.my_time);
