@@ -153,8 +153,7 @@ class AddFriendAdapter extends RecyclerView.Adapter {
      * The IM account is the user id as text. For example, userId 42 gives account "42".
      */
     private void sendMessage(final int position){
-        String b="";
-        String account = b+addMsgVoModels.get(position).getUserId();
+        String account = ""+addMsgVoModels.get(position).getUserId();
         NIMClient.getService(FriendService.class).ackAddFriendRequest(account, true);
         IMMessage message = MessageBuilder.createTextMessage(
                 account,
@@ -185,7 +184,7 @@ class AddFriendAdapter extends RecyclerView.Adapter {
         UserModle modle=new UserModle();
         modle.setAvatar(addMsgVoModels.get(position).getAvatar());
         modle.setUserName(addMsgVoModels.get(position).getUserName());
-        modle.setId(b+addMsgVoModels.get(position).getUserId());
+        modle.setId(""+addMsgVoModels.get(position).getUserId());
         modle.setIsVip(addMsgVoModels.get(position).getIsVip());
         // Gives the new friend to HomeActivity as a UserModle whose id is the account string.
         homeActivity.setNewmessageModel(modle);

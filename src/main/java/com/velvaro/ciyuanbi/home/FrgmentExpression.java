@@ -31,8 +31,7 @@ public class FrgmentExpression extends Fragment implements ExpressionAdapter.Sen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view=inflater.inflate(R.layout.frgment_expression,container,false);
-        return view;
+        return inflater.inflate(R.layout.frgment_expression,container,false);
     }
 
     @Override

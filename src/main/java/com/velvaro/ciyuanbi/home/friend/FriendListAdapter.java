@@ -32,8 +32,7 @@ public class FriendListAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext(); // setData may have built this adapter before its fragment was attached
         View view = LayoutInflater.from(context).inflate(R.layout.adapter_friend_fans, parent, false);
-        MyHolder myHolder = new MyHolder(view);
-        return myHolder;
+        return new MyHolder(view);
     }
 
     @Override

@@ -23,8 +23,7 @@ public class FriendListFrgment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.frgment_fans, container, false);
-        return view;
+        return inflater.inflate(R.layout.frgment_fans, container, false);
     }
 
     @Override
