@@ -214,7 +214,6 @@ public class InformationActivity extends BaseActivity<InformationPresenter> impl
                 // "xingqulist" holds a JSON array of strings. When it is missing or empty, an
                 // empty ArrayList is passed on.
                 SharedPreferences   preferences   = getSharedPreferences("ciyuanbi", MODE_PRIVATE);
-                String  json     = preferences.getString("xingqulist", "");
                 List<String> interstNameList=new ArrayList<>();
                 if(!preferences.getString("xingqulist","").equals("")) {
                     Gson gson = new Gson();
@@ -506,7 +505,6 @@ public class InformationActivity extends BaseActivity<InformationPresenter> impl
                     intent.putExtra("head_img", data.getStringExtra("path"));
                     sendBroadcast(intent);
 
-                    Uri uri=Uri.parse(data.getStringExtra("path"));
                     head_img.setImageURI(Uri.parse(data.getStringExtra("path")));
                     // Upload runs after the local display, so the new avatar shows before the
                     // server answers.
