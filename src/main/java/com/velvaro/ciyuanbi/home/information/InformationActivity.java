@@ -437,7 +437,7 @@ public class InformationActivity extends BaseActivity<InformationPresenter> impl
                 if (docId.startsWith("raw:")) {
                     imagePath = docId.substring(4);
                 } else if (TextUtils.isDigitsOnly(docId)) {
-                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId));
                     imagePath = getImagePath(contentUri, null);
                 }
             }

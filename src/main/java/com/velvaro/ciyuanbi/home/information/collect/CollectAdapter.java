@@ -47,8 +47,7 @@ class CollectAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.adapter_collect, parent, false);
-        RecyclerView.ViewHolder viewHolder = new MyHolder(inflate);
-        return viewHolder;
+        return new MyHolder(inflate);
     }
 
     @Override

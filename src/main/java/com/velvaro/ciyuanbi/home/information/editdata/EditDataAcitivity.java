@@ -390,7 +390,7 @@ public class EditDataAcitivity extends BaseActivity<EditDataPresenter> implement
 
         if (widthOrg > edgeLength && heightOrg > edgeLength) {
             //压缩到一个最小长度是edgeLength的bitmap
-            int longerEdge = (int) (edgeLength * Math.max(widthOrg, heightOrg) / Math.min(widthOrg, heightOrg));
+            int longerEdge = edgeLength * Math.max(widthOrg, heightOrg) / Math.min(widthOrg, heightOrg);
             int scaledWidth = widthOrg > heightOrg ? longerEdge : edgeLength;
             int scaledHeight = widthOrg > heightOrg ? edgeLength : longerEdge;
             Bitmap scaledBitmap;
@@ -442,7 +442,7 @@ public class EditDataAcitivity extends BaseActivity<EditDataPresenter> implement
                 if (docId.startsWith("raw:")) {
                     imagePath = docId.substring(4);
                 } else if (TextUtils.isDigitsOnly(docId)) {
-                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId));
                     imagePath = getImagePath(contentUri, null);
                 }
             }
