@@ -319,7 +319,7 @@ public class InformationActivity extends BaseActivity<InformationPresenter> impl
             headImageFile = InformationActivity.this.createImageFile();
             if (headImageFile != null) {
                 // 从指定对象创建Uri,兼容API24+   (不然打开不了相机)
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     mImageUri = FileProvider.getUriForFile(InformationActivity.this, getPackageName() + ".fileprovider", headImageFile);
                 } else {
                     mImageUri = Uri.fromFile(headImageFile);

@@ -253,10 +253,10 @@ public class BiquanXiangQingActivity extends BaseActivity<BiquanXiangQingPresent
         alertDialog.setCanceledOnTouchOutside(true);
         alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 // Key codes 84 and 4 are consumed here and never reach the dialog's own key
                 // handling.
-                if (i == 84 || i == 4) {
+                if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_BACK) {
                     return true;
                 }
                 return false;
