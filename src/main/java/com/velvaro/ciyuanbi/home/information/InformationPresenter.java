@@ -36,9 +36,9 @@ public class InformationPresenter extends BasePresenter<InformationContract.View
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseModel<List<String>>>() {
                     @Override
-                    public void accept(BaseModel<List<String>> stringBaseModel) throws Exception {
-                        mView.updateLayout(stringBaseModel.getData().get(0));
-                        RetrofitApi.getRequestInterface().updateUserDetail(stringBaseModel.getData().get(0),null,null,null,null,null,null)
+                    public void accept(BaseModel<List<String>> listBaseModel) throws Exception {
+                        mView.updateLayout(listBaseModel.getData().get(0));
+                        RetrofitApi.getRequestInterface().updateUserDetail(listBaseModel.getData().get(0),null,null,null,null,null,null)
                                 .subscribeOn(Schedulers.newThread())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Consumer<BaseModel<String>>() {

@@ -84,7 +84,7 @@ class CollectAdapter extends RecyclerView.Adapter {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<BaseModel>() {
                             @Override
-                            public void accept(BaseModel momentsInfoDtoBaseModel) throws Exception {
+                            public void accept(BaseModel baseModel) throws Exception {
                                 if (momentsInfoDtoList.contains(item)) {
                                     removeList(momentsInfoDtoList.indexOf(item));
                                 }

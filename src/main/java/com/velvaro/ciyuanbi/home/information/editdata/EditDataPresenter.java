@@ -51,7 +51,7 @@ public class EditDataPresenter extends BasePresenter<EditDataContract.View> impl
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Consumer<BaseModel<String>>() {
                                     @Override
-                                    public void accept(BaseModel<String> listBaseModel) throws Exception {
+                                    public void accept(BaseModel<String> stringBaseModel) throws Exception {
 
                                     }
                                 }, new Consumer<Throwable>() {
@@ -80,10 +80,10 @@ public class EditDataPresenter extends BasePresenter<EditDataContract.View> impl
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseModel<String>>() {
                     @Override
-                    public void accept(BaseModel<String> listBaseModel) throws Exception {
+                    public void accept(BaseModel<String> stringBaseModel) throws Exception {
                         mView.stopAnim();
                         // On success, the message shown is the server's own text.
-                        mView.showToast(listBaseModel.getMsg());
+                        mView.showToast(stringBaseModel.getMsg());
                     }
                 }, new Consumer<Throwable>() {
                     @Override
