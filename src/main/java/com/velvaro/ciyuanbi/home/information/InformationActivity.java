@@ -240,13 +240,13 @@ public class InformationActivity extends BaseActivity<InformationPresenter> impl
                 // The dialog's two buttons share this listener, so the photograph and photo_album
                 // cases are handled in this switch. mDialog is kept so it can be closed once
                 // cropping succeeds.
-                View view1 = View.inflate(this, R.layout.dialog_addimg, null);
+                View dialogView = View.inflate(this, R.layout.dialog_addimg, null);
                 mDialog = new AlertDialog.Builder(this).create();
-                mDialog.setView(view1,0,0,0,0);
+                mDialog.setView(dialogView,0,0,0,0);
                 mDialog.show();
 
-                photograph = (TextView) view1.findViewById(R.id.photograph);
-                photo_album = (TextView) view1.findViewById(R.id.photo_album);
+                photograph = (TextView) dialogView.findViewById(R.id.photograph);
+                photo_album = (TextView) dialogView.findViewById(R.id.photo_album);
                 photograph.setOnClickListener(this);
                 photo_album.setOnClickListener(this);
                 break;

@@ -181,8 +181,8 @@ public class BiyuanActivity extends BaseActivity<BiyuanPresenter> implements Vie
                     pay_type=1;
                     pay_type1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
-                        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                            if (b){
+                        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                            if (isChecked){
                                 pay_type2.setChecked(false);
                                 pay_type=1;
                                 ciyuanbi_icon.setVisibility(View.GONE);
@@ -194,8 +194,8 @@ public class BiyuanActivity extends BaseActivity<BiyuanPresenter> implements Vie
                     });
                     pay_type2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
-                        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                            if (b){
+                        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                            if (isChecked){
                                 pay_type1.setChecked(false);
                                 pay_type=2;
                                 ciyuanbi_icon.setVisibility(View.VISIBLE);
@@ -282,8 +282,8 @@ public class BiyuanActivity extends BaseActivity<BiyuanPresenter> implements Vie
     }
 
     @Override
-    public void showToast(String str) {
-        Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
+    public void showToast(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -46,8 +46,8 @@ class CollectAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.adapter_collect, parent, false);
-        return new MyHolder(inflate);
+        View view = LayoutInflater.from(context).inflate(R.layout.adapter_collect, parent, false);
+        return new MyHolder(view);
     }
 
     @Override

@@ -112,14 +112,14 @@ public class EditDataAcitivity extends BaseActivity<EditDataPresenter> implement
                 pvTime.show();
                 break;
             case R.id.head_img_rl:   //头像
-                final View mView = View.inflate(this, R.layout.dialog_addimg, null);
+                final View dialogView = View.inflate(this, R.layout.dialog_addimg, null);
                 // photograph and photo_album exist only inside this dialog, so mDialog is always
                 // set before either can be clicked.
                 mDialog = new AlertDialog.Builder(this).create();
-                mDialog.setView(mView, 0, 0, 0, 0);
+                mDialog.setView(dialogView, 0, 0, 0, 0);
                 mDialog.show();
-                photograph = mView.findViewById(R.id.photograph);
-                photo_album = mView.findViewById(R.id.photo_album);
+                photograph = dialogView.findViewById(R.id.photograph);
+                photo_album = dialogView.findViewById(R.id.photo_album);
                 photograph.setOnClickListener(this);
                 photo_album.setOnClickListener(this);
                 break;
@@ -496,8 +496,8 @@ public class EditDataAcitivity extends BaseActivity<EditDataPresenter> implement
     }
 
     @Override
-    public void showToast(String str) {
-        Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
+    public void showToast(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.velvaro.ciyuanbi.base.IBaseView;
 public interface EditDataContract {
     interface View extends IBaseView{
         void setUserMessage();
-        void updateLayout(String str);
+        void updateLayout(String avatar);
     }
 
     interface Presenter extends IBasePresenter<View>{

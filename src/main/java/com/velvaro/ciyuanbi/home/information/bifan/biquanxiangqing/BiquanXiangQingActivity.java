@@ -129,10 +129,10 @@ public class BiquanXiangQingActivity extends BaseActivity<BiquanXiangQingPresent
         addComment = (EditText) findViewById(R.id.addComment);
         addComment.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Only the send action posts. The comment is sent as type 2 with toUserId when a
                 // reply target is set, otherwise as type 1 with null.
-                if (i == EditorInfo.IME_ACTION_SEND) {
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
                     if (toUserId == null) {
                         mPresenter.sendComment(addComment.getText().toString(), momentsInfoDto.getId(), 1, null);
                     } else {
