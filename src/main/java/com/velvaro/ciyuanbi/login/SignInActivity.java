@@ -238,12 +238,12 @@ public class SignInActivity extends BaseActivity<SignInPresenter> implements Vie
         }
     }
     //校验手机号格式
-    public static boolean isChinaPhoneLegal(String str) throws PatternSyntaxException {
+    public static boolean isChinaPhoneLegal(String phone) throws PatternSyntaxException {
         // Accepts exactly 11 digits: one of the listed prefixes followed by eight digits, e.g.
         // "13", any digit, then eight digits. Spaces or a country code fail the match.
         String regExp = "^((13[0-9])|(15[0-35-9])|(166)|(17[0-8])|(18[0-9])|(19[8-9])|(147|145))\\d{8}$";
         Pattern p = Pattern.compile(regExp);
-        Matcher m = p.matcher(str);
+        Matcher m = p.matcher(phone);
         return m.matches();
     }
     //获取设备的deviceID
@@ -261,9 +261,9 @@ public class SignInActivity extends BaseActivity<SignInPresenter> implements Vie
     }
 
     @Override
-    public void setSendType(String str) {
+    public void setSendType(String userAction) {
         // The countdown's onFinish still sets getCodeType back to true after 60 s.
-        sendType=str;
+        sendType=userAction;
         zhanwei_view3.setClickable(true);
         getCodeType=false;
         // Moves the phone field 220 px right and 200 px up while scaling it to 70%. Fill-after
@@ -284,8 +284,8 @@ public class SignInActivity extends BaseActivity<SignInPresenter> implements Vie
     }
 
     @Override
-    public void showToast(String str) {
-        Toast.makeText(this,str,Toast.LENGTH_SHORT).show();
+    public void showToast(String message) {
+        Toast.makeText(this,message,Toast.LENGTH_SHORT).show();
     }
 
     @Override

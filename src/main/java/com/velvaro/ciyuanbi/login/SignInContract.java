@@ -9,8 +9,8 @@ import com.velvaro.ciyuanbi.modle.UserModle;
  */
 public interface SignInContract {
     interface View extends IBaseView{
-        void setSendType(String str);
-        void showToast(String str);
+        void setSendType(String userAction);
+        void showToast(String message);
         void goSiginActivity();
         void goHome(UserModle userModle);
     }

@@ -29,9 +29,9 @@ public class SignInPresenter extends BasePresenter<SignInContract.View>
      * every path.
      */
     @Override
-    public void sigin(String phone, String userName) {
+    public void sigin(String phone, String deviceId) {
         mView.startAnim();
-        RetrofitApi.getRequestInterface().sigin(phone,userName)
+        RetrofitApi.getRequestInterface().sigin(phone,deviceId)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseModel<Map<String,String>>>() {
@@ -60,9 +60,9 @@ public class SignInPresenter extends BasePresenter<SignInContract.View>
      * goSiginActivity. Any other code shows the server message.
      */
     @Override
-    public void verifyCode(String number,String code,int actionType) {
+    public void verifyCode(String code,String phone,int actionType) {
         mView.startAnim();
-        RetrofitApi.getRequestInterface().checkMessage(number,code,actionType)
+        RetrofitApi.getRequestInterface().checkMessage(code,phone,actionType)
         .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseModel<UserModle>>() {
