@@ -142,11 +142,9 @@ public class SignInActivity extends BaseActivity<SignInPresenter> implements Vie
                     // 4), focus is cleared instead.
                     if(!s.toString().equals("")){
                         if(codeList.size()>j&&codeList.get(j)!=null){
-                           EditText et=codeList.get(j);
-                           et.requestFocus();
+                           codeList.get(j).requestFocus();
                         }else{
-                           EditText et=codeList.get(j-1);
-                           et.clearFocus();
+                           codeList.get(j-1).clearFocus();
                         }
                     }
                     // Verification fires whenever all four boxes are non-empty, so editing any box

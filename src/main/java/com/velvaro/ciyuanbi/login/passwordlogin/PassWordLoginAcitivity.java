@@ -77,7 +77,6 @@ public class PassWordLoginAcitivity extends BaseActivity<PassWordLoginPresenter>
         // An empty stored token means no earlier login. Otherwise the token is handed to
         // RetrofitApi before automaticLogin runs.
         SharedPreferences sharedPreferences = getSharedPreferences("ciyuanbi", MODE_PRIVATE);
-        sharedPreferences.getString("token", "");
         if (!sharedPreferences.getString("token", "").equals("")) {
             RetrofitApi.setToken(sharedPreferences.getString("token", ""));
             mPresenter.automaticLogin();
