@@ -59,19 +59,19 @@ public class SetpassWrodPresenter extends BasePresenter<SetpassWordContract.View
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<BaseModel<List<String>>>() {
                         @Override
-                        public void accept(final BaseModel<List<String>> map) throws Exception {
+                        public void accept(final BaseModel<List<String>> model) throws Exception {
 
                             String avatar="";
                             // Null data falls back to an empty avatar, and only the first returned
                             // URL is used. An empty list makes get(0) throw, which RxJava hands to
                             // the upload error consumer below, so that path shows the toast.
-                            if(map.getData()==null)
+                            if(model.getData()==null)
                             {
                                 avatar="";
                             }
                             else
                             {
-                                avatar=map.getData().get(0);
+                                avatar=model.getData().get(0);
                             }
                         // Registration is nested in the upload's success handler so the avatar URL
                         // is known before the call is made.
@@ -80,31 +80,31 @@ public class SetpassWrodPresenter extends BasePresenter<SetpassWordContract.View
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Consumer<BaseModel<UserModle>>() {
                                     @Override
-                                    public void accept(final BaseModel<UserModle> map) throws Exception {
+                                    public void accept(final BaseModel<UserModle> model) throws Exception {
                                         mView.stopAnim();
                                         // Code "0" marks success; any other code shows the
                                         // server's message instead.
-                                        if(map.getCode().equals("0"))
+                                        if(model.getCode().equals("0"))
                                         {
                                             // copyToRealmOrUpdate replaces a stored user with the
                                             // same primary key rather than adding a second row.
                                             UserMannger.getInstance().getRealm().executeTransaction(new Realm.Transaction() {
                                                 @Override
                                                 public void execute(Realm realm) {
-                                                    realm.copyToRealmOrUpdate(map.getData());
+                                                    realm.copyToRealmOrUpdate(model.getData());
                                                 }
                                             });
-                                            UserMannger.getInstance().setUserId(map.getData().getId());
-                                            String s=map.getData().getToken();
+                                            UserMannger.getInstance().setUserId(model.getData().getId());
+                                            String token=model.getData().getToken();
                                             // The token is split on literal dots (escaped, since a
                                             // bare "." in a regex matches any character), and its
                                             // third segment becomes the IM password. Example:
                                             // "aaa.bbb.ccc" gives arr[2] = "ccc". A token with
                                             // fewer than two dots throws here, and the error
                                             // consumer shows the failure.
-                                            String[]arr=s.split("\\.");
+                                            String[]arr=token.split("\\.");
 
-                                            LoginInfo info = new LoginInfo(map.getData().getId(),arr[2]);
+                                            LoginInfo info = new LoginInfo(model.getData().getId(),arr[2]);
                                             RequestCallback<LoginInfo> callback =
                                                     new RequestCallback<LoginInfo>() {
                                                         @Override
@@ -127,12 +127,12 @@ public class SetpassWrodPresenter extends BasePresenter<SetpassWordContract.View
                                             // logged, so goHome runs whether or not IM login
                                             // succeeds.
                                             NIMClient.getService(AuthService.class).login(info).setCallback(callback);
-                                            RetrofitApi.setToken(map.getData().getToken());
-                                            mView.goHome(map.getData());
+                                            RetrofitApi.setToken(model.getData().getToken());
+                                            mView.goHome(model.getData());
                                         }
                                         else
                                         {
-                                            mView.showToast(map.getMsg());
+                                            mView.showToast(model.getMsg());
                                         }
                                     }
                                 }, new Consumer<Throwable>() {
@@ -167,22 +167,22 @@ public class SetpassWrodPresenter extends BasePresenter<SetpassWordContract.View
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<BaseModel<UserModle>>() {
                         @Override
-                        public void accept(final BaseModel<UserModle> map) throws Exception {
+                        public void accept(final BaseModel<UserModle> model) throws Exception {
                             mView.stopAnim();
-                            if(map.getCode().equals("0"))
+                            if(model.getCode().equals("0"))
                             {
                                 UserMannger.getInstance().getRealm().executeTransaction(new Realm.Transaction() {
                                     @Override
                                     public void execute(Realm realm) {
-                                        realm.copyToRealmOrUpdate(map.getData());
+                                        realm.copyToRealmOrUpdate(model.getData());
                                     }
                                 });
-                                UserMannger.getInstance().setUserId(map.getData().getId());
+                                UserMannger.getInstance().setUserId(model.getData().getId());
 
-                                String s=map.getData().getToken();
-                                String[]arr=s.split("\\.");
+                                String token=model.getData().getToken();
+                                String[]arr=token.split("\\.");
 
-                                LoginInfo info = new LoginInfo(map.getData().getId(),arr[2]);
+                                LoginInfo info = new LoginInfo(model.getData().getId(),arr[2]);
                                 RequestCallback<LoginInfo> callback =
                                         new RequestCallback<LoginInfo>() {
                                             @Override
@@ -202,13 +202,13 @@ public class SetpassWrodPresenter extends BasePresenter<SetpassWordContract.View
                                         };
 
                                 NIMClient.getService(AuthService.class).login(info).setCallback(callback);
-                                RetrofitApi.setToken(map.getData().getToken());
-                                mView.goHome(map.getData());
+                                RetrofitApi.setToken(model.getData().getToken());
+                                mView.goHome(model.getData());
 
                             }
                             else
                             {
-                                mView.showToast(map.getMsg());
+                                mView.showToast(model.getMsg());
                             }
 
 
