@@ -18,9 +18,6 @@ public class TermsOfServiceAcitivity extends Activity {
      private ImageView back;
      private TextView service;
 
-    public TermsOfServiceAcitivity() {
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
