@@ -46,8 +46,6 @@ public abstract class BasePresenter<V extends IBaseView> implements IBasePresent
                             if (bitmap != null) {
                                 saveImg(bitmap, savePatch,fileName);
                             }
-                            String imagePath=savePatch+ File.separator+fileName+".jpg";
-
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
