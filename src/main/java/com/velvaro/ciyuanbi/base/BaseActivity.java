@@ -94,9 +94,9 @@ public abstract class BaseActivity<P extends IBasePresenter> extends AppCompatAc
                 layout.setBackgroundDrawable(new BitmapDrawable(bitmap));
             }else {
                 Drawable drawable;
-                int i=sharedPreferences.getInt("bg",-1);
-                if(i!=-1){
-                    drawable= ContextCompat.getDrawable(this,i);
+                int bgId=sharedPreferences.getInt("bg",-1);
+                if(bgId!=-1){
+                    drawable= ContextCompat.getDrawable(this,bgId);
                     layout.setBackgroundDrawable(drawable);
                 }else {
                     drawable= ContextCompat.getDrawable(this,R.drawable.main_bg1);
