@@ -147,7 +147,7 @@ public class BiquanActivity extends BaseActivity<BiquanPresenter> implements Vie
         // The background is reloaded on every resume, so a background picked on another screen
         // shows on return. An empty or unreadable path decodes to null and leaves the layout
         // background as it is.
-        SharedPreferences shareCiyuanbi = getSharedPreferences("ciyuanbi", 0);
+        SharedPreferences shareCiyuanbi = getSharedPreferences("ciyuanbi", MODE_PRIVATE);
         String biquan_bg = shareCiyuanbi.getString("biquan_bg", "");
         Bitmap bitmap = BitmapFactory.decodeFile(biquan_bg);
         if (bitmap != null) {
@@ -181,7 +181,7 @@ public class BiquanActivity extends BaseActivity<BiquanPresenter> implements Vie
     @Override
     protected void initView() {
         setStatusBarColor(this);
-        SharedPreferences shareCiyuanbi = getSharedPreferences("ciyuanbi", 0);
+        SharedPreferences shareCiyuanbi = getSharedPreferences("ciyuanbi", MODE_PRIVATE);
         biquanActivity = this;
         new_message = (TextView) findViewById(R.id.new_message);
         // Defaults to -1 when unset, which gets the same drawables as every value other than 2.

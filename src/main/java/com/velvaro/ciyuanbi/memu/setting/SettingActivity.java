@@ -59,7 +59,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // Logout blanks token and userId in the "ciyuanbi" preferences (mode 0, private).
                 // commit() writes synchronously, so the values are stored before finishAllActivity
                 // runs.
-                SharedPreferences preferences = getSharedPreferences("ciyuanbi", 0);
+                SharedPreferences preferences = getSharedPreferences("ciyuanbi", MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("token", "");
                 editor.putString("userId", "");
@@ -67,7 +67,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.switch_account://切换登录
                 // Same file and keys as logout, so both paths leave the same cleared login state.
-                SharedPreferences preferences1 = getSharedPreferences("ciyuanbi", 0);
+                SharedPreferences preferences1 = getSharedPreferences("ciyuanbi", MODE_PRIVATE);
                 SharedPreferences.Editor editor1 = preferences1.edit();
                 editor1.putString("token", "");
                 editor1.putString("userId", "");
