@@ -94,7 +94,7 @@ public class BiquanActivity extends BaseActivity<BiquanPresenter> implements Vie
      * Head-image entries built by setData. A full refresh puts them ahead of the newly loaded
      * entries.
      */
-    private List<HashMap> avaImage = new ArrayList<>();;
+    private List<HashMap> avaImage = new ArrayList<>();
     private AlertDialog alertDialog;
     private int gundongState = -1;
     private RelativeLayout biquan_left;
@@ -151,8 +151,7 @@ public class BiquanActivity extends BaseActivity<BiquanPresenter> implements Vie
         String biquan_bg = shareCiyuanbi.getString("biquan_bg", "");
         Bitmap bitmap = BitmapFactory.decodeFile(biquan_bg);
         if (bitmap != null) {
-            BitmapDrawable mBitmapDrawable = new BitmapDrawable(bitmap);
-            main_bg.setBackground(mBitmapDrawable);
+            main_bg.setBackground(new BitmapDrawable(bitmap));
         }
     }
 
@@ -709,7 +708,7 @@ public class BiquanActivity extends BaseActivity<BiquanPresenter> implements Vie
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Search (key code 84) and Back are consumed, so the dialog closes only by tapping
                 // the image or outside it.
-                if (keyCode == 84 || keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_BACK) {
                     return true;
                 } else {
                     return false;
