@@ -187,7 +187,7 @@ public class CiyuanbiActivity extends BaseActivity<CiyuanbiPresenter> implements
     @Override
     protected void initPresenter() {
         mPresenter = new CiyuanbiPresenter();
-        ((CiyuanbiPresenter) mPresenter).attachView(this);
+        mPresenter.attachView(this);
     }
 
     @Override
@@ -224,13 +224,10 @@ public class CiyuanbiActivity extends BaseActivity<CiyuanbiPresenter> implements
         // Binds ids number1..number3, time1..time3 and jilu1..jilu3 by name, so list index 0 holds
         // row 1.
         for (int i = 1; i < 4; i++) {
-            TextView tvo = (TextView) findViewById(getResources().getIdentifier("number" + i, "id", getPackageName()));
-            numberList.add(tvo);
-            TextView tvo1 = (TextView) findViewById(getResources().getIdentifier("time" + i, "id", getPackageName()));
-            timeList.add(tvo1);
+            numberList.add((TextView) findViewById(getResources().getIdentifier("number" + i, "id", getPackageName())));
+            timeList.add((TextView) findViewById(getResources().getIdentifier("time" + i, "id", getPackageName())));
 
-            RelativeLayout tvo2 = (RelativeLayout) findViewById(getResources().getIdentifier("jilu" + i, "id", getPackageName()));
-            jiluList.add(tvo2);
+            jiluList.add((RelativeLayout) findViewById(getResources().getIdentifier("jilu" + i, "id", getPackageName())));
         }
 
         mPresenter.getRechargeList();

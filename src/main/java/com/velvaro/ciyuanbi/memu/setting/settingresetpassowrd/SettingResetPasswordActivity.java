@@ -47,7 +47,7 @@ public class SettingResetPasswordActivity extends BaseActivity<SettingResetPassw
 	@Override
 	protected void initPresenter() {
 		mPresenter = new SettingResetPasswordPresenter();
-		((SettingResetPasswordPresenter)mPresenter).attachView(this);
+		mPresenter.attachView(this);
 	}
 
 	@Override
