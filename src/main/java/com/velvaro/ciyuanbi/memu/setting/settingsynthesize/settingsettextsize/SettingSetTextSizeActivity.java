@@ -52,13 +52,13 @@ public class SettingSetTextSizeActivity extends BaseActivity implements View.OnC
 		// -1 means no size has been saved yet; the bar and preview then keep their layout
 		// defaults.
 		int textSize = pref.getInt("biyouTextSize", -1);
-		int setTextSize = setTextSize(textSize);
-		if (setTextSize != -1){
-			text_size_seekbar.setProgress(setTextSize);
+		int savedProgress = textSizeToProgress(textSize);
+		if (savedProgress != -1){
+			text_size_seekbar.setProgress(savedProgress);
 			textsize = textSize;
 		}
-		if (pref.getInt("biyouTextSize", -1) != -1)
-			you_message_text.setTextSize(pref.getInt("biyouTextSize", -1));
+		if (textSize != -1)
+			you_message_text.setTextSize(textSize);
 		push = (TextView) findViewById(R.id.push);
 		back = (ImageView) findViewById(R.id.back);
 		back.setOnClickListener(this);
@@ -66,7 +66,7 @@ public class SettingSetTextSizeActivity extends BaseActivity implements View.OnC
 		text_size_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				// Step n gives n + 11 sp, e.g. step 2 gives 13. This is the inverse of setTextSize
+				// Step n gives n + 11 sp, e.g. step 2 gives 13. This is the inverse of textSizeToProgress
 				// below.
 				switch (progress){
 					case 0:
@@ -149,7 +149,7 @@ public class SettingSetTextSizeActivity extends BaseActivity implements View.OnC
 	 * Maps a saved size to its seek bar step: 11 gives 0 through 15 gives 4. Any other value,
 	 * including -1, gives -1.
 	 */
-	private int setTextSize(int data){
+	private int textSizeToProgress(int data){
 		int progress = -1;
 		switch (data){
 			case 11:
