@@ -15,9 +15,9 @@ public class SettingNewAccountPresenter extends BasePresenter<SettingNewAccountC
      * Sends the update-mobile message request for mobile. Unlike checkMobileMsg, it shows no
      * loading dialog.
      */
-    public void sendUpdateMobileMsg(String mobile, String userAction) {
+    public void sendUpdateMobileMsg(String mobile, String clientId) {
 
-        RetrofitApi.getRequestInterface().sendUpdateMobileMsg(mobile, userAction)
+        RetrofitApi.getRequestInterface().sendUpdateMobileMsg(mobile, clientId)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BaseModel<Map<String, String>>>() {
             @Override
@@ -43,9 +43,9 @@ public class SettingNewAccountPresenter extends BasePresenter<SettingNewAccountC
      * Every response, whatever its code, only stops the loading dialog and shows the server
      * message.
      */
-    public void checkMobileMsg(String mobile, String userAction) {
+    public void checkMobileMsg(String mobile, String code) {
         mView.startAnim();
-        RetrofitApi.getRequestInterface().checkMobileMsg(mobile, userAction)
+        RetrofitApi.getRequestInterface().checkMobileMsg(mobile, code)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BaseModel>() {
             @Override
