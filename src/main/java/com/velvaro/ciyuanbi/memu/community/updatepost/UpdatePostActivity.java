@@ -215,7 +215,7 @@ public class UpdatePostActivity extends BaseActivity<UpdatePostPresenter> implem
                     // + 1) * 100 = 200, and 9 or more is capped at three rows.
                     linearParams.height= ScaleUtils.px2dip(this,((number/3)+1)*100);
                     if(number>=9){
-                        linearParams.height=ScaleUtils.px2dip(this,3*100);;
+                        linearParams.height=ScaleUtils.px2dip(this,3*100);
                     }
                     recyclerView.setLayoutParams(linearParams);
 
@@ -381,7 +381,7 @@ public class UpdatePostActivity extends BaseActivity<UpdatePostPresenter> implem
 
                 linearParams.height=ScaleUtils.px2dip(this,((number/3)+1)*100);
                 if(number>=9){
-                    linearParams.height=ScaleUtils.px2dip(this,3*100);;
+                    linearParams.height=ScaleUtils.px2dip(this,3*100);
                 }
                 recyclerView.setLayoutParams(linearParams);
                 break;
