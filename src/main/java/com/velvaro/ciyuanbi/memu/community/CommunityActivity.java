@@ -146,7 +146,7 @@ public class CommunityActivity extends BaseActivity<CommunityPresenter> implemen
     protected void initView() {
         // The "layout_type" preference is read with a default of -1, so a missing value behaves
         // like any value other than 2.
-        final SharedPreferences sp = getSharedPreferences("ciyuanbi", 0);
+        final SharedPreferences sp = getSharedPreferences("ciyuanbi", MODE_PRIVATE);
         communityActivity=this;
         new_meesage=(ImageView)findViewById(R.id.new_meesage);
         new_meesage.setOnClickListener(new View.OnClickListener() {
@@ -360,7 +360,7 @@ public class CommunityActivity extends BaseActivity<CommunityPresenter> implemen
                     // next launch. commit writes it before the adapter is updated.
                     final Gson gson = new Gson();
                     String s=gson.toJson(strList);
-                    SharedPreferences sp = getSharedPreferences("ciyuanbi", 0);
+                    SharedPreferences sp = getSharedPreferences("ciyuanbi", MODE_PRIVATE);
                     SharedPreferences.Editor et = sp.edit();
                     et.putString("xingqulist", s);
                     et.commit();
@@ -488,7 +488,7 @@ public class CommunityActivity extends BaseActivity<CommunityPresenter> implemen
         // on return. decodeFile returns null for an empty or unreadable path, and the layout's own
         // background is then kept.
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.main_bg);
-        SharedPreferences sp = CommunityActivity.this.getSharedPreferences("ciyuanbi", 0);
+        SharedPreferences sp = CommunityActivity.this.getSharedPreferences("ciyuanbi", MODE_PRIVATE);
         Bitmap bm = BitmapFactory.decodeFile(sp.getString("shequ_bg", ""));
         if (bm != null) {
             relativeLayout.setBackground(new BitmapDrawable(bm));
