@@ -56,7 +56,7 @@ class InterestAdapter extends RecyclerView.Adapter {
                     // replaced. The selection screen receives the current tags.
                     intent.putStringArrayListExtra("interstNameList", (ArrayList<String>) interest_list);
                     // request code for the interest selection result
-                    activity.startActivityForResult(intent, 9);
+                    activity.startActivityForResult(intent, activity.COMMUNITY_ACTIVITY_CODE);
                 }
             });
         }else{
