@@ -148,7 +148,7 @@ public class CommunityActivity extends BaseActivity<CommunityPresenter> implemen
         // like any value other than 2.
         final SharedPreferences sp = getSharedPreferences("ciyuanbi", MODE_PRIVATE);
         communityActivity=this;
-        new_meesage=(ImageView)findViewById(R.id.new_meesage);
+        new_meesage=findViewById(R.id.new_meesage);
         new_meesage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -182,15 +182,15 @@ public class CommunityActivity extends BaseActivity<CommunityPresenter> implemen
             }
         }, true);
         setStatusBarColor(this);
-        text_guanzhu = (TextView) findViewById(R.id.text_guanzhu);
-        text_remen = (TextView) findViewById(R.id.text_remen);
-        view_page = (ViewPager) findViewById(R.id.view_page);
-        lable_layout = (LinearLayout) findViewById(R.id.lable_layout);
-        back_btn = (ImageView) findViewById(R.id.back_btn);
-        publish_img = (ImageView) findViewById(R.id.publish_img);
-        interest_recyler_view = (RecyclerView) findViewById(R.id.interest_recyler_view);
-        text_new = (TextView) findViewById(R.id.text_new);
-        seek_btn = (ImageView) findViewById(R.id.seek_btn);
+        text_guanzhu = findViewById(R.id.text_guanzhu);
+        text_remen = findViewById(R.id.text_remen);
+        view_page = findViewById(R.id.view_page);
+        lable_layout = findViewById(R.id.lable_layout);
+        back_btn = findViewById(R.id.back_btn);
+        publish_img = findViewById(R.id.publish_img);
+        interest_recyler_view = findViewById(R.id.interest_recyler_view);
+        text_new = findViewById(R.id.text_new);
+        seek_btn = findViewById(R.id.seek_btn);
         text_guanzhu.setOnClickListener(this);
         text_remen.setOnClickListener(this);
         back_btn.setOnClickListener(this);
@@ -487,7 +487,7 @@ public class CommunityActivity extends BaseActivity<CommunityPresenter> implemen
         // This runs on every resume, so a background path changed on another screen takes effect
         // on return. decodeFile returns null for an empty or unreadable path, and the layout's own
         // background is then kept.
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.main_bg);
+        RelativeLayout relativeLayout = findViewById(R.id.main_bg);
         SharedPreferences sp = CommunityActivity.this.getSharedPreferences("ciyuanbi", MODE_PRIVATE);
         Bitmap bm = BitmapFactory.decodeFile(sp.getString("shequ_bg", ""));
         if (bm != null) {

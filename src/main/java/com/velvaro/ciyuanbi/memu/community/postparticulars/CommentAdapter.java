@@ -55,8 +55,8 @@ public class CommentAdapter extends  RecyclerView.Adapter{
         private TextView user_name,huifu,content;
         public MyHolder(View view){
             super(view);
-            huifu_main = (LinearLayout) view.findViewById(R.id.huifu_main);
-            huifu_low = (LinearLayout) view.findViewById(R.id.huifu_low);
+            huifu_main = view.findViewById(R.id.huifu_main);
+            huifu_low = view.findViewById(R.id.huifu_low);
             user_name = view.findViewById(R.id.user_name);
             huifu = view.findViewById(R.id.huifu);
             content = view.findViewById(R.id.content);

@@ -94,13 +94,13 @@ public class PostParticularsActivity extends BaseActivity<PostParticularsPresent
     @Override
     protected void initView() {
         setStatusBarColor(this);
-        parent = (RelativeLayout) findViewById(R.id.parent);
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+        parent = findViewById(R.id.parent);
+        recycler_view = findViewById(R.id.recycler_view);
         recycler_view.setLayoutManager(new LinearLayoutManager(this));
         postParticularsAdapter = new PostParticularsAdapter(this, this, this);
         recycler_view.setAdapter(postParticularsAdapter);
 
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -119,13 +119,13 @@ public class PostParticularsActivity extends BaseActivity<PostParticularsPresent
         });
 
 
-        particulars_btn = (ImageView) findViewById(R.id.particulars_btn);
+        particulars_btn = findViewById(R.id.particulars_btn);
         particulars_btn.setOnClickListener(this);
 
         // Missing "msgId" or "authorId" extras reach the presenter as -1.
         mPresenter.initList(getIntent().getLongExtra("msgId", -1), getIntent().getLongExtra("authorId", -1));
         momentsInfoDto = (MomentsInfoDto) getIntent().getSerializableExtra("momentsInfoDto");
-        addComment = (EditText) findViewById(R.id.addComment);
+        addComment = findViewById(R.id.addComment);
         addComment.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
@@ -240,9 +240,9 @@ public class PostParticularsActivity extends BaseActivity<PostParticularsPresent
                 // their listeners are bound again here. The cancel case relies on this having run
                 // first.
                 commonPopupWindow = new CommonPopupWindow(postParticularsActivity, R.layout.popwindow_jubao, parent);
-                cancel = (TextView) commonPopupWindow.view.findViewById(R.id.cancel);
+                cancel = commonPopupWindow.view.findViewById(R.id.cancel);
                 cancel.setOnClickListener(this);
-                jubao_btn = (LinearLayout) commonPopupWindow.view.findViewById(R.id.jubao_btn);
+                jubao_btn = commonPopupWindow.view.findViewById(R.id.jubao_btn);
                 jubao_btn.setOnClickListener(this);
                 break;
             case R.id.praise:
@@ -407,7 +407,7 @@ public class PostParticularsActivity extends BaseActivity<PostParticularsPresent
         });
         alertDialog.show();
         alertDialog.setContentView(R.layout.dialog_big_img);
-        ImageView imageView = (ImageView) alertDialog.findViewById(R.id.big_img);
+        ImageView imageView = alertDialog.findViewById(R.id.big_img);
         Glide.with(this).load(url).into(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

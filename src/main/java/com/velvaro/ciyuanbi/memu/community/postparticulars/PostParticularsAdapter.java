@@ -265,13 +265,13 @@ public  class PostParticularsAdapter extends RecyclerView.Adapter {
 
         public MyHolder(View itemView) {
             super(itemView);
-            recyclerView= (RecyclerView) itemView.findViewById(R.id.recyclerView);
-            head_img= (ImageView) itemView.findViewById(R.id.head_img);
-            user_name= (TextView) itemView.findViewById(R.id.user_name);
-            content= (TextView) itemView.findViewById(R.id.content);
-            prase_count= (TextView) itemView.findViewById(R.id.prase_count);
-            praise = (ShineButton) itemView.findViewById(R.id.praise);
-            time = (TextView) itemView.findViewById(R.id.time);
+            recyclerView= itemView.findViewById(R.id.recyclerView);
+            head_img= itemView.findViewById(R.id.head_img);
+            user_name= itemView.findViewById(R.id.user_name);
+            content= itemView.findViewById(R.id.content);
+            prase_count= itemView.findViewById(R.id.prase_count);
+            praise = itemView.findViewById(R.id.praise);
+            time = itemView.findViewById(R.id.time);
         }
     }
     private  class MyHolderHead extends RecyclerView.ViewHolder{
@@ -280,14 +280,14 @@ public  class PostParticularsAdapter extends RecyclerView.Adapter {
         private RecyclerView imgList;
         public MyHolderHead(View itemView) {
             super(itemView);
-            head_img= (ImageView) itemView.findViewById(R.id.head_img);
-            user_name= (TextView) itemView.findViewById(R.id.user_name);
-            content= (TextView) itemView.findViewById(R.id.content);
-            comment_number = (TextView) itemView.findViewById(R.id.comment_number);
-            prase_count= (TextView) itemView.findViewById(R.id.prase_count);
-            attention= (TextView) itemView.findViewById(R.id.attention);
-            imgList= (RecyclerView) itemView.findViewById(R.id.imgList);
-            time= (TextView) itemView.findViewById(R.id.time);
+            head_img= itemView.findViewById(R.id.head_img);
+            user_name= itemView.findViewById(R.id.user_name);
+            content= itemView.findViewById(R.id.content);
+            comment_number = itemView.findViewById(R.id.comment_number);
+            prase_count= itemView.findViewById(R.id.prase_count);
+            attention= itemView.findViewById(R.id.attention);
+            imgList= itemView.findViewById(R.id.imgList);
+            time= itemView.findViewById(R.id.time);
         }
     }
     @Override

@@ -54,7 +54,7 @@ public class SelectInterstActivity extends BaseActivity<SelectInterstPresenter> 
         for (int i=0;i<interstNameList.size();i++){
             interstList.add(setInterstValue(interstNameList.get(i)));
         }
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+        recycler_view = findViewById(R.id.recycler_view);
         MyLayoutManager layoutManager = new MyLayoutManager(this,true);
         recycler_view.setLayoutManager(layoutManager);
         // Mode 1 makes a tap remove the tag; mode 2 below makes a tap add it.
@@ -62,13 +62,13 @@ public class SelectInterstActivity extends BaseActivity<SelectInterstPresenter> 
         recycler_view.setAdapter(mySelectInterstAdapter);
 
 
-        recycler_view_all = (RecyclerView) findViewById(R.id.recycler_view_all);
+        recycler_view_all = findViewById(R.id.recycler_view_all);
         MyLayoutManager layoutManagerAll = new MyLayoutManager(this,true);
         recycler_view_all.setLayoutManager(layoutManagerAll);
         selectInterstAllAdapter = new SelectInterstAdapter(this,2,this);
         recycler_view_all.setAdapter(selectInterstAllAdapter);
 
-        back_btn = (ImageView) findViewById(R.id.back_btn);
+        back_btn = findViewById(R.id.back_btn);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

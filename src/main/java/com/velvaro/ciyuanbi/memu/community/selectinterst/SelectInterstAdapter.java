@@ -157,8 +157,8 @@ public class SelectInterstAdapter extends  RecyclerView.Adapter{
         private TextView interst_name;
         public MyHolder(View itemView) {
             super(itemView);
-            interst_img = (ImageView) itemView.findViewById(R.id.interst_img);
-            interst_name = (TextView) itemView.findViewById(R.id.interst_name);
+            interst_img = itemView.findViewById(R.id.interst_img);
+            interst_name = itemView.findViewById(R.id.interst_name);
         }
     }
 }

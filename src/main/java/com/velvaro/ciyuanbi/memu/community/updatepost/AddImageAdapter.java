@@ -118,7 +118,7 @@ public class AddImageAdapter extends RecyclerView.Adapter {
 
         public MyHolder(View itemView) {
             super(itemView);
-            add_img_img = (ImageView) itemView.findViewById(R.id.add_img_img);
+            add_img_img = itemView.findViewById(R.id.add_img_img);
             img_select = itemView.findViewById(R.id.img_select);
         }
     }
