@@ -97,12 +97,12 @@ public  class PostParticularsAdapter extends RecyclerView.Adapter {
             });
             // A null isPrase counts as not praised.
             if(data.get(finalPosition).getIsPrase()!=null&&data.get(finalPosition).getIsPrase()==1){
-                ((MyHolder) hodler).praise.setChecked(true);
+                myHolder.praise.setChecked(true);
             }
             else {
-                ((MyHolder) hodler).praise.setChecked(false);
+                myHolder.praise.setChecked(false);
             }
-            ((MyHolder) hodler).praise.setOnClickListener(new View.OnClickListener() {
+            myHolder.praise.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -110,10 +110,10 @@ public  class PostParticularsAdapter extends RecyclerView.Adapter {
                     // The count is changed locally before the request and is never updated from
                     // the response, which is only logged. parseInt relies on prase_count holding
                     // the bare number written in the bind above.
-                    if (!((MyHolder) hodler).praise.isChecked()) {
-                        ((MyHolder) hodler).prase_count.setText((Integer.parseInt(((MyHolder) hodler).prase_count.getText().toString())-1)+"");
+                    if (!myHolder.praise.isChecked()) {
+                        myHolder.prase_count.setText((Integer.parseInt(myHolder.prase_count.getText().toString())-1)+"");
                     } else {
-                        ((MyHolder) hodler).prase_count.setText((Integer.parseInt(((MyHolder) hodler).prase_count.getText().toString())+1)+"");
+                        myHolder.prase_count.setText((Integer.parseInt(myHolder.prase_count.getText().toString())+1)+"");
                     }
                     RetrofitApi.getRequestInterface().addPraseShequ(data.get(finalPosition).getId(),2).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BaseModel<Map<String, Integer>>>() {
                         @Override
@@ -128,7 +128,7 @@ public  class PostParticularsAdapter extends RecyclerView.Adapter {
                     });
                 }
             });
-            ((MyHolder) hodler).itemView.setOnClickListener(new View.OnClickListener() {
+            myHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Passes the tapped comment's id, author id and author name to the host.
