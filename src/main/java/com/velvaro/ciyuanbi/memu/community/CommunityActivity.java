@@ -216,14 +216,12 @@ public class CommunityActivity extends BaseActivity<CommunityPresenter> implemen
         interestAdapter = new InterestAdapter(this);
         interest_recyler_view.setAdapter(interestAdapter);
 
-        sp.getString("xingqulist", "");
         // An empty string means no list was saved yet. The strip then stays empty and view_height
         // stays at 50 until setMyList or an interest result arrives.
         if (!sp.getString("xingqulist", "").equals("")) {
             final Gson gson = new Gson();
             Type type = new TypeToken<List<String>>() {}.getType();
-            List<String> strList = new ArrayList<>();
-            strList = gson.fromJson(sp.getString("xingqulist", ""), type);
+            List<String> strList = gson.fromJson(sp.getString("xingqulist", ""), type);
             interestAdapter.setData(strList);
             // Example: 5 saved entries give a view_height of 80, and 4 entries give 50.
             if (strList.size() > 4) {

@@ -309,8 +309,7 @@ public class CommunityAdapter extends RecyclerView.Adapter {
                 }
                 // The new count and state go into the model so a rebind shows them.
                 listBaseModel.get(position).setPraseCount(Integer.parseInt(myHolder.prase_count.getText().toString()));
-                Boolean b = myHolder.praise_btn.isChecked();
-                listBaseModel.get(position).setPrase(b);
+                listBaseModel.get(position).setPrase(myHolder.praise_btn.isChecked());
                 // The same call with 1 is sent for both praise and un-praise.
                 RetrofitApi.getRequestInterface().addPraseShequ(listBaseModel.get(position).getId(), 1)
                         .subscribeOn(Schedulers.newThread())

@@ -355,7 +355,6 @@ public class PostParticularsActivity extends BaseActivity<PostParticularsPresent
         if (v != null && (v instanceof EditText)) {
             int[] location = {0, 0};
             v.getLocationInWindow(location);
-            int left = location[0];
             int top = location[1];
             int bottom = top + v.getHeight();
             if (!(ev.getY() > top) || !(ev.getY() < bottom)) {
