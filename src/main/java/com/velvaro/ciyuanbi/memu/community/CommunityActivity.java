@@ -290,9 +290,9 @@ public class CommunityActivity extends BaseActivity<CommunityPresenter> implemen
                     case 1:
                         // Only page 1 resets the strip height to 0 before animating, and its
                         // animation starts from view_height. Pages 0 and 2 start from 0 instead.
-                        LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) lable_layout.getLayoutParams();
-                        p.height=0;
-                        lable_layout.setLayoutParams(p);
+                        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) lable_layout.getLayoutParams();
+                        layoutParams.height=0;
+                        lable_layout.setLayoutParams(layoutParams);
                         if(layoutType==2){
                             text_remen.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.memu_bg_blue_fen));
                         }else {
@@ -357,10 +357,10 @@ public class CommunityActivity extends BaseActivity<CommunityPresenter> implemen
                     // The list is saved as JSON under "xingqulist" so initView restores it on the
                     // next launch. commit writes it before the adapter is updated.
                     final Gson gson = new Gson();
-                    String s=gson.toJson(strList);
+                    String json=gson.toJson(strList);
                     SharedPreferences sp = getSharedPreferences("ciyuanbi", MODE_PRIVATE);
                     SharedPreferences.Editor et = sp.edit();
-                    et.putString("xingqulist", s);
+                    et.putString("xingqulist", json);
                     et.commit();
                     interestAdapter.setData(strList);
                 }

@@ -136,9 +136,9 @@ public class CommunityHomeAdapter extends RecyclerView.Adapter {
                 layoutParams.setMargins(0,ScaleUtils.px2dip(context,20),0,0);
                 myHolder.user_like_cartoon.setLayoutParams(layoutParams);
 
-                RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) myHolder.user_like_cartoon_value.getLayoutParams();
-                layoutParams1.setMargins(ScaleUtils.px2dip(context,8),ScaleUtils.px2dip(context,20),0,0);
-                myHolder.user_like_cartoon_value.setLayoutParams(layoutParams1);
+                RelativeLayout.LayoutParams valueLayoutParams = (RelativeLayout.LayoutParams) myHolder.user_like_cartoon_value.getLayoutParams();
+                valueLayoutParams.setMargins(ScaleUtils.px2dip(context,8),ScaleUtils.px2dip(context,20),0,0);
+                myHolder.user_like_cartoon_value.setLayoutParams(valueLayoutParams);
             }else{
                 // lowTitle 1 means the moments list is showing, so the switch button offers the
                 // community list. 0 (the initial value) and 2 mean the community list is showing.

@@ -231,9 +231,9 @@ public class PostParticularsActivity extends BaseActivity<PostParticularsPresent
                         });
                 break;
             case R.id.jubao_btn:
-                Intent intent1 = new Intent(PostParticularsActivity.this, AccuseAcitivy.class);
-                intent1.putExtra("reportDataId", momentsInfoDto.getUserId());
-                startActivity(intent1);
+                Intent accuseIntent = new Intent(PostParticularsActivity.this, AccuseAcitivy.class);
+                accuseIntent.putExtra("reportDataId", momentsInfoDto.getUserId());
+                startActivity(accuseIntent);
                 break;
             case R.id.particulars_btn:
                 // A new popup is built on each tap. cancel and jubao_btn live only in its view, so
@@ -289,8 +289,8 @@ public class PostParticularsActivity extends BaseActivity<PostParticularsPresent
 
 
     @Override
-    public void showToast(String string) {
-        Toast.makeText(this,string,Toast.LENGTH_SHORT).show();
+    public void showToast(String message) {
+        Toast.makeText(this,message,Toast.LENGTH_SHORT).show();
     }
 
     @Override

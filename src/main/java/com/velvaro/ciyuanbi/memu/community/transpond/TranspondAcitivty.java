@@ -90,8 +90,8 @@ public class TranspondAcitivty extends BaseActivity<TranspondPresenter> implemen
     }
 
     @Override
-    public void showToast(String s) {
-        Toast.makeText(this, s, Toast.LENGTH_SHORT).show();
+    public void showToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -151,11 +151,11 @@ public class UpdatePostActivity extends BaseActivity<UpdatePostPresenter> implem
 
                 break;
             case R.id.photograph:
-                int result= ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.CAMERA);
-                int result3= ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                int result4=ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.READ_EXTERNAL_STORAGE);
-                if(result == PackageManager.PERMISSION_GRANTED&&result3== PackageManager.PERMISSION_GRANTED
-                        &&result4==PackageManager.PERMISSION_GRANTED){
+                int cameraResult= ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.CAMERA);
+                int writeResult= ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int readResult=ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.READ_EXTERNAL_STORAGE);
+                if(cameraResult == PackageManager.PERMISSION_GRANTED&&writeResult== PackageManager.PERMISSION_GRANTED
+                        &&readResult==PackageManager.PERMISSION_GRANTED){
                     takePhoto();
                 }else {
                     // Only CAMERA and WRITE_EXTERNAL_STORAGE are requested here. The result

@@ -133,7 +133,7 @@ public class UpdatePostPresenter extends BasePresenter<UpdatePostContract.View> 
                                    .observeOn(AndroidSchedulers.mainThread())
                                    .subscribe(new Consumer<BaseModel<Map<String, Integer>>>() {
                                        @Override
-                                       public void accept(BaseModel<Map<String, Integer>> stringBaseModel1) throws Exception {
+                                       public void accept(BaseModel<Map<String, Integer>> integerBaseModel) throws Exception {
                                            mView.finishLayout();
                                            mView.showToast("发送成功!");
                                            mView.stopAnim();
@@ -159,7 +159,7 @@ public class UpdatePostPresenter extends BasePresenter<UpdatePostContract.View> 
                    .observeOn(AndroidSchedulers.mainThread())
                    .subscribe(new Consumer<BaseModel<Map<String, Integer>>>() {
                        @Override
-                       public void accept(BaseModel<Map<String, Integer>> stringBaseModel1) throws Exception {
+                       public void accept(BaseModel<Map<String, Integer>> integerBaseModel) throws Exception {
                            mView.finishLayout();
                            mView.showToast("发送成功!");
                            mView.stopAnim();
