@@ -220,7 +220,7 @@ public class CommunityFrgment extends Fragment implements BiquanImgAdapter.Selec
     /**
      * Redraws one row by its adapter position.
      */
-    public void shauxinItem(int image_positon) {
-        communityAdapter.notifyItemChanged(image_positon);
+    public void shauxinItem(int position) {
+        communityAdapter.notifyItemChanged(position);
     }
 }

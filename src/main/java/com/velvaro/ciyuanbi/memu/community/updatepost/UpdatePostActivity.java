@@ -210,14 +210,14 @@ public class UpdatePostActivity extends BaseActivity<UpdatePostPresenter> implem
                     delect_btn_type=false;
                     addImageAdapter.checkboxSelect=false;
                     addImageAdapter.notifyDataSetChanged();
-                    RelativeLayout.LayoutParams linearParams =(RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
+                    RelativeLayout.LayoutParams layoutParams =(RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
                     // Height grows one 100px row per three slots. For example, number 4 gives (4/3
                     // + 1) * 100 = 200, and 9 or more is capped at three rows.
-                    linearParams.height= ScaleUtils.px2dip(this,((number/3)+1)*100);
+                    layoutParams.height= ScaleUtils.px2dip(this,((number/3)+1)*100);
                     if(number>=9){
-                        linearParams.height=ScaleUtils.px2dip(this,3*100);
+                        layoutParams.height=ScaleUtils.px2dip(this,3*100);
                     }
-                    recyclerView.setLayoutParams(linearParams);
+                    recyclerView.setLayoutParams(layoutParams);
 
                 }else {
                     // Sends only when there is at least one image or some text.
@@ -377,13 +377,13 @@ public class UpdatePostActivity extends BaseActivity<UpdatePostPresenter> implem
 
                 // mDialog was created in addimg before the picker opened.
                 mDialog.dismiss();
-                RelativeLayout.LayoutParams linearParams =(RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
+                RelativeLayout.LayoutParams layoutParams =(RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
 
-                linearParams.height=ScaleUtils.px2dip(this,((number/3)+1)*100);
+                layoutParams.height=ScaleUtils.px2dip(this,((number/3)+1)*100);
                 if(number>=9){
-                    linearParams.height=ScaleUtils.px2dip(this,3*100);
+                    layoutParams.height=ScaleUtils.px2dip(this,3*100);
                 }
-                recyclerView.setLayoutParams(linearParams);
+                recyclerView.setLayoutParams(layoutParams);
                 break;
 
 
@@ -491,12 +491,12 @@ public class UpdatePostActivity extends BaseActivity<UpdatePostPresenter> implem
         // Flags the new photo at index number - 1 as unchecked.
         cheak_type.put(number-1,false);
         addImageAdapter.addImage(centerSquareScaleBitmap(bitm,ScaleUtils.px2dip(this,100)));
-        RelativeLayout.LayoutParams linearParams =(RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams =(RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
         // At exactly 9 the height is left as it was.
         if(number!=9){
-            linearParams.height=ScaleUtils.px2dip(this,((number/3)+1)*100);
+            layoutParams.height=ScaleUtils.px2dip(this,((number/3)+1)*100);
         }
-        recyclerView.setLayoutParams(linearParams);
+        recyclerView.setLayoutParams(layoutParams);
 
 
     }
