@@ -67,7 +67,7 @@ public interface HttpMannger {
 
     @FormUrlEncoded
     @POST("/personal/user/setRegisterPass")
-    Observable<BaseModel<Map<String,Integer>>>setPass(@Field("newPass")String newstr);
+    Observable<BaseModel<Map<String,Integer>>>setPass(@Field("newPass")String newPass);
 
     /**
      * The password goes under the form key "passsword", spelled exactly as written here; changing
@@ -96,7 +96,7 @@ public interface HttpMannger {
 
     // 发送添加消息
     @POST("/friend/friendRelation/sendAddMsg")
-    Observable<BaseModel<Map<String,Object>>> sendAddMsg(@Query("content") String content2,
+    Observable<BaseModel<Map<String,Object>>> sendAddMsg(@Query("content") String content,
                                                          @Query("friendId") String friendId,
                                                          @Query("groupId") Long groupId);
 
@@ -163,7 +163,7 @@ public interface HttpMannger {
 
     //加入黑名单列表
     @POST("/friend/friendRelation/getBlockList")
-    Observable<BaseModel<List<FriendInfoDto>>>getBlockList(@Query("search") String isBlock);
+    Observable<BaseModel<List<FriendInfoDto>>>getBlockList(@Query("search") String search);
 
     //获取好友动态列表
     @POST("/moments/momentsInfo/getMomentsList")
@@ -206,7 +206,7 @@ public interface HttpMannger {
 
     //修改个人信息
     @POST("/personal/user/updateUserDetail")
-    Observable<BaseModel<String>>updateUserDetail(@Query("avatar")String avatat,
+    Observable<BaseModel<String>>updateUserDetail(@Query("avatar")String avatar,
                                                   @Query("userName")String userName,
                                                   @Query("sex")Integer sex,
                                                   @Query("birthday")String birthday,
@@ -266,7 +266,7 @@ public interface HttpMannger {
 
     //回复评论
     @POST("/community/communityMsgRelation/addReply")
-    Observable<BaseModel<MsgDetailModel>>addReply(@Query("commentId") Long msgId,
+    Observable<BaseModel<MsgDetailModel>>addReply(@Query("commentId") Long commentId,
                                                   @Query("toUserId") Long toUserId,
                                                   @Query("content") String content);
 
@@ -317,7 +317,7 @@ public interface HttpMannger {
     //检测旧密码并查询新密码（修改密码）
     @FormUrlEncoded
     @POST("/personal/user/changePass")
-    Observable<BaseModel>changePass(@Field("oldPass") String oldPass, @Field("newPass")String newpass);
+    Observable<BaseModel>changePass(@Field("oldPass") String oldPass, @Field("newPass")String newPass);
 
     //根据手机号发送修改并绑定手机号信息
     @POST("/personal/user/sendUpdateMobileMsg")
