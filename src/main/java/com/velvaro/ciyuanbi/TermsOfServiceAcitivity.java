@@ -22,8 +22,8 @@ public class TermsOfServiceAcitivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_termes_of_service);
-        service=(TextView)findViewById(R.id.service);
-        back=(ImageView)findViewById(R.id.back);
+        service=findViewById(R.id.service);
+        back=findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

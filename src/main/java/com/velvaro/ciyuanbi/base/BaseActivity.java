@@ -82,8 +82,8 @@ public abstract class BaseActivity<P extends IBasePresenter> extends AppCompatAc
         super.onResume();
         // Only a layout with main_bg gets the user's chosen background. A layout with settting_bg
         // always gets the default main_bg1.
-        RelativeLayout layout=(RelativeLayout)findViewById(R.id.main_bg);
-        RelativeLayout settingLayout=(RelativeLayout)findViewById(R.id.settting_bg);
+        RelativeLayout layout=findViewById(R.id.main_bg);
+        RelativeLayout settingLayout=findViewById(R.id.settting_bg);
         if(layout!=null){
             SharedPreferences sharedPreferences=getSharedPreferences("ciyuanbi",MODE_PRIVATE);
             // A custom image path stored under my_bg wins. An empty path or an unreadable file

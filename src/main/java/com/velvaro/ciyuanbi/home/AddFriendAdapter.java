@@ -246,11 +246,11 @@ class AddFriendAdapter extends RecyclerView.Adapter {
         private TextView user_name,content;
         public MyHolder(View itemView) {
             super(itemView);
-            add_friend_no=(ImageView)itemView.findViewById(R.id.add_friend_no);
-            add_friend_yes=(ImageView)itemView.findViewById(R.id.add_friend_yes);
-            grouping_head_img=(ImageView)itemView.findViewById(R.id.grouping_head_img);
-            user_name=(TextView)itemView.findViewById(R.id.user_name);
-            content=(TextView)itemView.findViewById(R.id.content);
+            add_friend_no=itemView.findViewById(R.id.add_friend_no);
+            add_friend_yes=itemView.findViewById(R.id.add_friend_yes);
+            grouping_head_img=itemView.findViewById(R.id.grouping_head_img);
+            user_name=itemView.findViewById(R.id.user_name);
+            content=itemView.findViewById(R.id.content);
         }
     }
 }

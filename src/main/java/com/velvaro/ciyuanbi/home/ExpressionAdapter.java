@@ -74,8 +74,8 @@ public class ExpressionAdapter extends RecyclerView.Adapter {
         public TextView imgName;
         public MyHolder(View itemView) {
             super(itemView);
-              imageView=(ImageView)itemView.findViewById(R.id.imageView);
-              imgName=(TextView)itemView.findViewById(R.id.imgName);
+              imageView=itemView.findViewById(R.id.imageView);
+              imgName=itemView.findViewById(R.id.imgName);
         }
     }
     interface SendImg{

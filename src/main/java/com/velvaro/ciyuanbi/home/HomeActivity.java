@@ -214,42 +214,42 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
         textSize = sp.getInt("biyouTextSize", -1);
 
         homeActivity = this;
-        message_send_img = (ImageView) findViewById(R.id.message_send_img);
+        message_send_img = findViewById(R.id.message_send_img);
         message_send_img.setOnClickListener(this);
-        new_message_rl = (RecyclerView) findViewById(R.id.new_message_rl);
-        message_rl = (RecyclerView) findViewById(R.id.message_rl);
-        message_view = (RelativeLayout) findViewById(R.id.message_view);
-        home_message_back = (ImageView) findViewById(R.id.home_message_back);
-        send_message_rl = (RelativeLayout) findViewById(R.id.send_message_rl);
-        send_message = (EditText) findViewById(R.id.send_message);
-        my_layout = (RelativeLayout) findViewById(R.id.my_layout);
-        new_message_view = (RelativeLayout) findViewById(R.id.new_message_view);
+        new_message_rl = findViewById(R.id.new_message_rl);
+        message_rl = findViewById(R.id.message_rl);
+        message_view = findViewById(R.id.message_view);
+        home_message_back = findViewById(R.id.home_message_back);
+        send_message_rl = findViewById(R.id.send_message_rl);
+        send_message = findViewById(R.id.send_message);
+        my_layout = findViewById(R.id.my_layout);
+        new_message_view = findViewById(R.id.new_message_view);
 
-        home_top_back = (ImageView) findViewById(R.id.home_top_back);
+        home_top_back = findViewById(R.id.home_top_back);
 
-        btn_biyou = (ImageView) findViewById(R.id.btn_biyou);
-        biyou_img = (ImageView) findViewById(R.id.biyou_img);
-        friend_list_layout = (LinearLayout) findViewById(R.id.friend_list_layout);
-        grouping_list = (RecyclerView) findViewById(R.id.grouping_list);
-        my_friend = (LinearLayout) findViewById(R.id.my_friend);
-        memu_btn = (RelativeLayout) findViewById(R.id.memu_btn);
-        seek_friend = (TextView) findViewById(R.id.seek_friend);
-        main_user_name = (TextView) findViewById(R.id.main_user_name);
-        img_head = (ImageView) findViewById(R.id.img_head);
-        expression_layout = (LinearLayout) findViewById(R.id.expression_layout);
-        expression_img = (ImageView) findViewById(R.id.expression_img);
-        voice_img = (Button) findViewById(R.id.voice_img);
-        send_voice = (TextView) findViewById(R.id.send_voice);
+        btn_biyou = findViewById(R.id.btn_biyou);
+        biyou_img = findViewById(R.id.biyou_img);
+        friend_list_layout = findViewById(R.id.friend_list_layout);
+        grouping_list = findViewById(R.id.grouping_list);
+        my_friend = findViewById(R.id.my_friend);
+        memu_btn = findViewById(R.id.memu_btn);
+        seek_friend = findViewById(R.id.seek_friend);
+        main_user_name = findViewById(R.id.main_user_name);
+        img_head = findViewById(R.id.img_head);
+        expression_layout = findViewById(R.id.expression_layout);
+        expression_img = findViewById(R.id.expression_img);
+        voice_img = findViewById(R.id.voice_img);
+        send_voice = findViewById(R.id.send_voice);
 
-        like_cartoon = (TextView) findViewById(R.id.like_cartoon);
-        like_role = (TextView) findViewById(R.id.like_role);
-        guanzhu = (TextView) findViewById(R.id.guanzhu);
-        fans = (TextView) findViewById(R.id.fans);
-        new_message_btn = (ImageView) findViewById(R.id.new_message_btn);
-        logo = (ImageView) findViewById(R.id.logo);
-        new_message_user_name = (TextView) findViewById(R.id.new_message_user_name);
-        new_message_head_img = (ImageView) findViewById(R.id.new_message_head_img);
-        new_message_one = (LinearLayout) findViewById(R.id.new_message_one);
+        like_cartoon = findViewById(R.id.like_cartoon);
+        like_role = findViewById(R.id.like_role);
+        guanzhu = findViewById(R.id.guanzhu);
+        fans = findViewById(R.id.fans);
+        new_message_btn = findViewById(R.id.new_message_btn);
+        logo = findViewById(R.id.logo);
+        new_message_user_name = findViewById(R.id.new_message_user_name);
+        new_message_head_img = findViewById(R.id.new_message_head_img);
+        new_message_one = findViewById(R.id.new_message_one);
         new_message_one.setOnClickListener(this);
         recoderDialog = new AudioRecoderDialog(this);
         recoderDialog.setShowAlpha(0.98f);
@@ -572,7 +572,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
     @Override
     protected void onResume() {
         super.onResume();
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.main_bg);
+        RelativeLayout relativeLayout = findViewById(R.id.main_bg);
         SharedPreferences sp = getSharedPreferences("ciyuanbi", MODE_PRIVATE);
         Bitmap bitMap = BitmapFactory.decodeFile(sp.getString("bizhai_bg", ""));
         if (bitMap != null) {

@@ -269,18 +269,18 @@ class MessageAdapter extends RecyclerView.Adapter {
 
         public MyHolder(View itemView) {
             super(itemView);
-            you_head_img = (ImageView) itemView.findViewById(R.id.you_head_img);
-            you_message_text = (TextView) itemView.findViewById(R.id.you_message_text);
-            my_head_img = (ImageView) itemView.findViewById(R.id.my_head_img);
-            my_message_text = (TextView) itemView.findViewById(R.id.my_message_text);
-            message_time = (LinearLayout) itemView.findViewById(R.id.message_time);
-            message_text = (RelativeLayout) itemView.findViewById(R.id.message_text);
-            you_yuyin = (LinearLayout) itemView.findViewById(R.id.you_yuyin);
-            my_yuyin = (LinearLayout) itemView.findViewById(R.id.my_yuyin);
-            my_time = (TextView) itemView.findViewById(R.id.my_time);
-            you_time = (TextView) itemView.findViewById(R.id.you_time);
-            you_yuyin_logo = (ImageView) itemView.findViewById(R.id.you_yuyin_logo);
-            my_yuyin_logo = (ImageView) itemView.findViewById(R.id.my_yuyin_logo);
+            you_head_img = itemView.findViewById(R.id.you_head_img);
+            you_message_text = itemView.findViewById(R.id.you_message_text);
+            my_head_img = itemView.findViewById(R.id.my_head_img);
+            my_message_text = itemView.findViewById(R.id.my_message_text);
+            message_time = itemView.findViewById(R.id.message_time);
+            message_text = itemView.findViewById(R.id.message_text);
+            you_yuyin = itemView.findViewById(R.id.you_yuyin);
+            my_yuyin = itemView.findViewById(R.id.my_yuyin);
+            my_time = itemView.findViewById(R.id.my_time);
+            you_time = itemView.findViewById(R.id.you_time);
+            you_yuyin_logo = itemView.findViewById(R.id.you_yuyin_logo);
+            my_yuyin_logo = itemView.findViewById(R.id.my_yuyin_logo);
         }
     }
 }

@@ -103,9 +103,9 @@ public class NewMessageAdapter extends RecyclerView.Adapter {
 
         public MyHolder(View itemView) {
             super(itemView);
-            head_img = (ImageView) itemView.findViewById(R.id.head_img);
-            user_name = (TextView) itemView.findViewById(R.id.user_name);
-            red_btn = (ImageView) itemView.findViewById(R.id.red_btn);
+            head_img = itemView.findViewById(R.id.head_img);
+            user_name = itemView.findViewById(R.id.user_name);
+            red_btn = itemView.findViewById(R.id.red_btn);
         }
     }
 }

@@ -24,8 +24,8 @@ public class AudioRecoderDialog extends PopupWindow {
         super(LayoutInflater.from(context).inflate(R.layout.popwindow_audio_recoder, null),
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        level = (ProgressBar) getContentView().findViewById(R.id.recoder_level);
-        time = (TextView) getContentView().findViewById(R.id.recoder_time);
+        level = getContentView().findViewById(R.id.recoder_level);
+        time = getContentView().findViewById(R.id.recoder_time);
         setTime(0);
     }
 

@@ -73,9 +73,9 @@ public class FriendListAdapter extends RecyclerView.Adapter {
 
         public MyHolder(View itemView) {
             super(itemView);
-            head_img = (ImageView) itemView.findViewById(R.id.head_img);
-            user_name = (TextView) itemView.findViewById(R.id.user_name);
-            bifan = (TextView) itemView.findViewById(R.id.bifan);
+            head_img = itemView.findViewById(R.id.head_img);
+            user_name = itemView.findViewById(R.id.user_name);
+            bifan = itemView.findViewById(R.id.bifan);
         }
     }
 }

@@ -49,10 +49,10 @@ public class MyFriendActivity extends BaseActivity<MyFriendContract.Presenter> i
     @Override
     protected void initView() {
         setStatusBarColor(this);
-        tab = (TabLayout) findViewById(R.id.tab);
-        view_page = (ViewPager) findViewById(R.id.view_page);
-        indicator = (ImageView) findViewById(R.id.indicator);
-        back_btn = (ImageView) findViewById(R.id.back_btn);
+        tab = findViewById(R.id.tab);
+        view_page = findViewById(R.id.view_page);
+        indicator = findViewById(R.id.indicator);
+        back_btn = findViewById(R.id.back_btn);
         initTablayout();
         // Both lists are requested at once. Each result goes to its own fragment, whether or not
         // that fragment's view exists yet.

@@ -64,11 +64,11 @@ public class GroupingActivity extends BaseActivity<GroupingPresenter> implements
                 alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                         | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
                 alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-                confirm= (TextView) alertDialog.findViewById(R.id.confirm);
-                cancel= (TextView) alertDialog.findViewById(R.id.cancel);
+                confirm= alertDialog.findViewById(R.id.confirm);
+                cancel= alertDialog.findViewById(R.id.cancel);
                 confirm.setOnClickListener(this);
                 cancel.setOnClickListener(this);
-                bizhai_name = (EditText) alertDialog.findViewById(R.id.bizhai_name);
+                bizhai_name = alertDialog.findViewById(R.id.bizhai_name);
                 break;
             case R.id.back_btn:
                 // Every exit path returns RESULT_OK: this button, system back, and finishLayout.
@@ -103,20 +103,20 @@ public class GroupingActivity extends BaseActivity<GroupingPresenter> implements
     @Override
     protected void initView() {
         setStatusBarColor(this);
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+        recycler_view = findViewById(R.id.recycler_view);
         recycler_view.setLayoutManager(new LinearLayoutManager(this));
         groupingAdapter = new GroupingAdapter(this, this);
         recycler_view.setAdapter(groupingAdapter);
-        back_btn = (ImageView) findViewById(R.id.back_btn);
+        back_btn = findViewById(R.id.back_btn);
         back_btn.setOnClickListener(this);
         itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(recycler_view);
-        add_grouping= (TextView) findViewById(R.id.add_grouping);
+        add_grouping= findViewById(R.id.add_grouping);
         add_grouping.setOnClickListener(this);
         // The caller must put an ArrayList in this extra, or the cast fails.
         friendVoListModelNoFriendList=(ArrayList<FriendVoListModelNoFriend>)getIntent().getSerializableExtra("friendVoListModelNoFriendList");
         groupingAdapter.setData(friendVoListModelNoFriendList);
-        push= (TextView) findViewById(R.id.push);
+        push= findViewById(R.id.push);
         push.setOnClickListener(this);
     }
 

@@ -70,8 +70,8 @@ public class GroupingAdapter extends RecyclerView.Adapter {
 
         public MyHolder(View itemView) {
             super(itemView);
-            grouping_name = (TextView) itemView.findViewById(R.id.grouping_name);
-            drag_img = (ImageView) itemView.findViewById(R.id.drag_img);
+            grouping_name = itemView.findViewById(R.id.grouping_name);
+            drag_img = itemView.findViewById(R.id.drag_img);
         }
     }
 }

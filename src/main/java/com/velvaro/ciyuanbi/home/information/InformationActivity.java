@@ -139,33 +139,33 @@ public class InformationActivity extends BaseActivity<InformationPresenter> impl
         myReceiver.setMessage(this);
 
 
-        back_btn=(ImageView)findViewById(R.id.back_btn);
-        my_community=(RelativeLayout)findViewById(R.id.my_community);
-        editdata=(TextView)findViewById(R.id.editdata);
-        collect=(LinearLayout)findViewById(R.id.collect);
-        user_name  =(TextView)findViewById(R.id.user_name);
-        head_img=(ImageView)findViewById(R.id.head_img);
-        qr_code=(ImageView)findViewById(R.id.qr_code);
+        back_btn=findViewById(R.id.back_btn);
+        my_community=findViewById(R.id.my_community);
+        editdata=findViewById(R.id.editdata);
+        collect=findViewById(R.id.collect);
+        user_name  =findViewById(R.id.user_name);
+        head_img=findViewById(R.id.head_img);
+        qr_code=findViewById(R.id.qr_code);
 
-        setting=(LinearLayout)findViewById(R.id.setting);
-        my_biquan=(RelativeLayout)findViewById(R.id.my_biquan);
-        biquan_name=(TextView)findViewById(R.id.biquan_name);
-        ciyuan_id=(TextView)findViewById(R.id.ciyuan_id);
-        like_cartoon=(TextView)findViewById(R.id.like_cartoon);
-        like_role=(TextView)findViewById(R.id.like_role);
-        guanzhu =(TextView)findViewById(R.id.guanzhu);
-        fans =(TextView)findViewById(R.id.fans);
+        setting=findViewById(R.id.setting);
+        my_biquan=findViewById(R.id.my_biquan);
+        biquan_name=findViewById(R.id.biquan_name);
+        ciyuan_id=findViewById(R.id.ciyuan_id);
+        like_cartoon=findViewById(R.id.like_cartoon);
+        like_role=findViewById(R.id.like_role);
+        guanzhu =findViewById(R.id.guanzhu);
+        fans =findViewById(R.id.fans);
 
-        interest=(LinearLayout)findViewById(R.id.interest);
-        suggest=(LinearLayout)findViewById(R.id.suggest);
-        biyuan=(RelativeLayout)findViewById(R.id.biyuan);
-        my_wallet=(LinearLayout)findViewById(R.id.my_wallet);
+        interest=findViewById(R.id.interest);
+        suggest=findViewById(R.id.suggest);
+        biyuan=findViewById(R.id.biyuan);
+        my_wallet=findViewById(R.id.my_wallet);
 
-        circle_name=(TextView)findViewById(R.id.circle_name);
+        circle_name=findViewById(R.id.circle_name);
 
 
-        invisible =(RelativeLayout)findViewById(R.id.invisible);
-        guanyu =(LinearLayout)findViewById(R.id.guanyu);
+        invisible =findViewById(R.id.invisible);
+        guanyu =findViewById(R.id.guanyu);
 
         back_btn.setOnClickListener(this);
         my_community.setOnClickListener(this);
@@ -245,8 +245,8 @@ public class InformationActivity extends BaseActivity<InformationPresenter> impl
                 mDialog.setView(dialogView,0,0,0,0);
                 mDialog.show();
 
-                photograph = (TextView) dialogView.findViewById(R.id.photograph);
-                photo_album = (TextView) dialogView.findViewById(R.id.photo_album);
+                photograph = dialogView.findViewById(R.id.photograph);
+                photo_album = dialogView.findViewById(R.id.photo_album);
                 photograph.setOnClickListener(this);
                 photo_album.setOnClickListener(this);
                 break;
@@ -549,7 +549,7 @@ public class InformationActivity extends BaseActivity<InformationPresenter> impl
         // Reloads on every resume so a background chosen on another screen shows on return.
         // decodeFile gives null for an empty or unreadable path, and then the background is left
         // unchanged.
-        RelativeLayout main_bg=(RelativeLayout)findViewById(R.id.main_bg);
+        RelativeLayout main_bg=findViewById(R.id.main_bg);
         SharedPreferences   preferences   = getSharedPreferences("ciyuanbi", MODE_PRIVATE);
         String  path=preferences.getString("ziliao_bg","");
         Bitmap  bitmap=BitmapFactory.decodeFile(path);

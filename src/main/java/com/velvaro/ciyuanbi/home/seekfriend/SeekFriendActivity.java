@@ -58,10 +58,10 @@ public class SeekFriendActivity extends BaseActivity<SeekFriendPresenter> implem
     @Override
     protected void initView() {
         setStatusBarColor(this);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
-        seek_friend = (EditText) findViewById(R.id.seek_friend);
+        recycler_view = findViewById(R.id.recycler_view);
+        seek_friend = findViewById(R.id.seek_friend);
         recycler_view.setLayoutManager(new LinearLayoutManager(this));
         seekFriendAdapter = new SeekFriendAdapter(this, this);
         recycler_view.setAdapter(seekFriendAdapter);

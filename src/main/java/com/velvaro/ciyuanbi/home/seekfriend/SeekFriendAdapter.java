@@ -87,8 +87,8 @@ class SeekFriendAdapter extends RecyclerView.Adapter {
 
         public MyHolder(View itemView) {
             super(itemView);
-            head_img = (ImageView) itemView.findViewById(R.id.head_img);
-            user_name = (TextView) itemView.findViewById(R.id.user_name);
+            head_img = itemView.findViewById(R.id.head_img);
+            user_name = itemView.findViewById(R.id.user_name);
         }
     }
 }

@@ -143,7 +143,7 @@ public class BiquanActivity extends BaseActivity<BiquanPresenter> implements Vie
     @Override
     protected void onResume() {
         super.onResume();
-        RelativeLayout main_bg = (RelativeLayout) findViewById(R.id.main_bg);
+        RelativeLayout main_bg = findViewById(R.id.main_bg);
         // The background is reloaded on every resume, so a background picked on another screen
         // shows on return. An empty or unreadable path decodes to null and leaves the layout
         // background as it is.
@@ -182,7 +182,7 @@ public class BiquanActivity extends BaseActivity<BiquanPresenter> implements Vie
         setStatusBarColor(this);
         SharedPreferences shareCiyuanbi = getSharedPreferences("ciyuanbi", MODE_PRIVATE);
         biquanActivity = this;
-        new_message = (TextView) findViewById(R.id.new_message);
+        new_message = findViewById(R.id.new_message);
         // Defaults to -1 when unset, which gets the same drawables as every value other than 2.
         int layoutType = shareCiyuanbi.getInt("layout_type", -1);
         if (layoutType == 2) {
@@ -227,19 +227,19 @@ public class BiquanActivity extends BaseActivity<BiquanPresenter> implements Vie
             }
         });
 
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
-        comment_layout = (LinearLayout) findViewById(R.id.comment_layout);
-        comment_edittext = (EditText) findViewById(R.id.comment_edittext);
-        shenlue_img = (ImageView) findViewById(R.id.shenlue_img);
-        big_img = (ImageView) findViewById(R.id.big_img);
-        send_biquan = (ImageView) findViewById(R.id.send_biquan);
-        head_img = (ImageView) findViewById(R.id.head_img);
-        user_name = (TextView) findViewById(R.id.user_name);
-        user_bifan = (TextView) findViewById(R.id.user_bifan);
-        biquan_left = (RelativeLayout) findViewById(R.id.biquan_left);
-        send = (TextView) findViewById(R.id.send);
-        back = (ImageView) findViewById(R.id.back);
-        new_message = (TextView) findViewById(R.id.new_message);
+        recycler_view = findViewById(R.id.recycler_view);
+        comment_layout = findViewById(R.id.comment_layout);
+        comment_edittext = findViewById(R.id.comment_edittext);
+        shenlue_img = findViewById(R.id.shenlue_img);
+        big_img = findViewById(R.id.big_img);
+        send_biquan = findViewById(R.id.send_biquan);
+        head_img = findViewById(R.id.head_img);
+        user_name = findViewById(R.id.user_name);
+        user_bifan = findViewById(R.id.user_bifan);
+        biquan_left = findViewById(R.id.biquan_left);
+        send = findViewById(R.id.send);
+        back = findViewById(R.id.back);
+        new_message = findViewById(R.id.new_message);
         back.setOnClickListener(this);
         send.setOnClickListener(this);
         send_biquan.setOnClickListener(this);
@@ -251,7 +251,7 @@ public class BiquanActivity extends BaseActivity<BiquanPresenter> implements Vie
         biquanAdapter = new BiquanAdapter(this, this, this, this);
         recycler_view.setAdapter(biquanAdapter);
 
-        ImageView new_meesage = (ImageView) findViewById(R.id.new_meesage);
+        ImageView new_meesage = findViewById(R.id.new_meesage);
         if (getIntent().getIntExtra("type", -1) != 1) {
             recycler_view.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -334,7 +334,7 @@ public class BiquanActivity extends BaseActivity<BiquanPresenter> implements Vie
             }
             new_meesage.setOnClickListener(this);
         }
-        head_img_recycler_view = (RecyclerViewTop0) findViewById(R.id.head_img_recycler_view);
+        head_img_recycler_view = findViewById(R.id.head_img_recycler_view);
         head_img_recycler_view.setLayoutManager(new SmoothScrollLayoutManager(this));
         biquanHeadImgAdapter = new BiquanHeadImgAdapter(this, this);
         head_img_recycler_view.setAdapter(biquanHeadImgAdapter);
@@ -366,7 +366,7 @@ public class BiquanActivity extends BaseActivity<BiquanPresenter> implements Vie
             }
         });
         //上拉下拉数据刷新
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         // Pull-to-refresh is switched on only for the shared feed. The listener still branches on
         // type because autoRefresh can trigger it in the own-moments view.
         if (getIntent().getIntExtra("type", -1) != 1) {
@@ -544,9 +544,9 @@ public class BiquanActivity extends BaseActivity<BiquanPresenter> implements Vie
     }
 
     private void initUserMessage() {
-        head_img = (ImageView) findViewById(R.id.head_img);
-        user_name = (TextView) findViewById(R.id.user_name);
-        user_bifan = (TextView) findViewById(R.id.user_bifan);
+        head_img = findViewById(R.id.head_img);
+        user_name = findViewById(R.id.user_name);
+        user_bifan = findViewById(R.id.user_bifan);
         // An empty avatar string means no avatar is loaded and the layout's default image stays.
         if (!UserMannger.getUserModle().getAvatar().equals("")) {
             Glide.with(this).load(UserMannger.getUserModle().getAvatar()).into(head_img);
@@ -721,7 +721,7 @@ public class BiquanActivity extends BaseActivity<BiquanPresenter> implements Vie
         // after this call.
         alertDialog.setContentView(R.layout.dialog_big_img);
         // Tapping the enlarged image dismisses the dialog.
-        ImageView close_dialog = (ImageView) alertDialog.findViewById(R.id.big_img);
+        ImageView close_dialog = alertDialog.findViewById(R.id.big_img);
         Glide.with(this).load(url).into(close_dialog);
         close_dialog.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -83,9 +83,9 @@ public class CiyuanbiActivity extends BaseActivity<CiyuanbiPresenter> implements
                 // Each press builds a new popup, so money, pay_push and money_view always point at
                 // the newest popup's views, which the pay handler and mHandler read later.
                 commonPopupWindow = new CommonPopupWindow(this, R.layout.popwindow_ciyuanbi, parent, 2);
-                money = (EditText) commonPopupWindow.view.findViewById(R.id.money);
-                pay_push = (TextView) commonPopupWindow.view.findViewById(R.id.pay_push);
-                money_view = (RelativeLayout) commonPopupWindow.view.findViewById(R.id.money_view);
+                money = commonPopupWindow.view.findViewById(R.id.money);
+                pay_push = commonPopupWindow.view.findViewById(R.id.pay_push);
+                money_view = commonPopupWindow.view.findViewById(R.id.money_view);
 
                 money_view.setOnClickListener(this);
                 pay_push.setOnClickListener(this);
@@ -172,7 +172,7 @@ public class CiyuanbiActivity extends BaseActivity<CiyuanbiPresenter> implements
                 // The content is set after show(), because an AlertDialog installs its own layout
                 // when first shown and would replace a view set earlier.
                 alertDialog.setContentView(R.layout.dialog_balance);
-                recycler_view = (RecyclerView) alertDialog.findViewById(R.id.recycler_view);
+                recycler_view = alertDialog.findViewById(R.id.recycler_view);
                 recycler_view.setLayoutManager(new LinearLayoutManager(this));
                 ciyuanbiAdapter = new CiyuanbiAdapter(this);
                 recycler_view.setAdapter(ciyuanbiAdapter);
@@ -206,12 +206,12 @@ public class CiyuanbiActivity extends BaseActivity<CiyuanbiPresenter> implements
     @Override
     protected void initView() {
         setStatusBarColor(this);
-        balance = (TextView) findViewById(R.id.balance);
+        balance = findViewById(R.id.balance);
 
-        push = (TextView) findViewById(R.id.push);
-        parent = (LinearLayout) findViewById(R.id.parent);
+        push = findViewById(R.id.push);
+        parent = findViewById(R.id.parent);
 
-        list_layout = (LinearLayout) findViewById(R.id.list_layout);
+        list_layout = findViewById(R.id.list_layout);
 
         list_layout.setOnClickListener(this);
 

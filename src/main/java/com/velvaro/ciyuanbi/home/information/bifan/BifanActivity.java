@@ -42,10 +42,10 @@ public class BifanActivity extends BaseActivity<BifanPresenter> implements View.
     @Override
     protected void initView() {
         setStatusBarColor(this);
-        add = (RelativeLayout) findViewById(R.id.add);
+        add = findViewById(R.id.add);
         add.setOnClickListener(this);
-        text = (TextView) findViewById(R.id.text);
-        push = (TextView) findViewById(R.id.push);
+        text = findViewById(R.id.text);
+        push = findViewById(R.id.push);
         push.setOnClickListener(this);
         // A null or empty saved animation hides the label until an item is picked and add is
         // tapped.
@@ -54,7 +54,7 @@ public class BifanActivity extends BaseActivity<BifanPresenter> implements View.
         }else {
             text.setText(UserMannger.getUserModle().getAnimation());
         }
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+        recycler_view = findViewById(R.id.recycler_view);
         recycler_view.setLayoutManager(new LinearLayoutManager(this));
         allBifanAdapter = new MyBifanAdapter(this, this);
         recycler_view.setAdapter(allBifanAdapter);

@@ -97,8 +97,8 @@ public class MyBifanAdapter extends RecyclerView.Adapter {
 
         public MyHolder(View itemView) {
             super(itemView);
-            text = (TextView) itemView.findViewById(R.id.text);
-            zimu_title = (TextView) itemView.findViewById(R.id.zimu_title);
+            text = itemView.findViewById(R.id.text);
+            zimu_title = itemView.findViewById(R.id.zimu_title);
         }
     }
 

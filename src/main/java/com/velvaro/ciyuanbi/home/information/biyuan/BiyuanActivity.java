@@ -63,12 +63,12 @@ public class BiyuanActivity extends BaseActivity<BiyuanPresenter> implements Vie
     @Override
     protected void initView() {
         setStatusBarColor(this);
-        biyuan_item1 = (LinearLayout) findViewById(R.id.biyuan_item1);
-        biyuan_item2 = (LinearLayout) findViewById(R.id.biyuan_item2);
-        biyuan_item3 = (LinearLayout) findViewById(R.id.biyuan_item3);
-        push = (RelativeLayout) findViewById(R.id.push);
-        parent = (LinearLayout) findViewById(R.id.parent);
-        back = (ImageView) findViewById(R.id.back);
+        biyuan_item1 = findViewById(R.id.biyuan_item1);
+        biyuan_item2 = findViewById(R.id.biyuan_item2);
+        biyuan_item3 = findViewById(R.id.biyuan_item3);
+        push = findViewById(R.id.push);
+        parent = findViewById(R.id.parent);
+        back = findViewById(R.id.back);
 
         biyuan_item1.setOnClickListener(this);
         biyuan_item2.setOnClickListener(this);
@@ -78,11 +78,11 @@ public class BiyuanActivity extends BaseActivity<BiyuanPresenter> implements Vie
         mPresenter.initVio();
 
         for (int i = 1; i < 4; i++) {
-            TextView textView = (TextView) findViewById(getResources().getIdentifier("item"+i,"id",getPackageName()));
+            TextView textView = findViewById(getResources().getIdentifier("item"+i,"id",getPackageName()));
             cashList.add(textView);
-            TextView textView2 = (TextView) findViewById(getResources().getIdentifier("cibi_item"+i,"id",getPackageName()));
+            TextView textView2 = findViewById(getResources().getIdentifier("cibi_item"+i,"id",getPackageName()));
             cybList.add(textView2);
-            TextView textView3 = (TextView) findViewById(getResources().getIdentifier("ciyuan_yue_item"+i,"id",getPackageName()));
+            TextView textView3 = findViewById(getResources().getIdentifier("ciyuan_yue_item"+i,"id",getPackageName()));
             yfList.add(textView3);
         }
         mPresenter.initBalance();
@@ -152,14 +152,14 @@ public class BiyuanActivity extends BaseActivity<BiyuanPresenter> implements Vie
             case R.id.push:
                 if (click!=0){
                     commonPopupWindow =  new CommonPopupWindow(this, R.layout.popwindow_biyuan,parent,2);
-                    pay_push = (TextView) commonPopupWindow.view.findViewById(R.id.pay_push);
-                    money = (TextView) commonPopupWindow.view.findViewById(R.id.money);
-                    name = (TextView) commonPopupWindow.view.findViewById(R.id.name);
-                    pay_type1 = (CheckBox) commonPopupWindow.view.findViewById(R.id.pay_type1);
-                    pay_type2 = (CheckBox) commonPopupWindow.view.findViewById(R.id.pay_type2);
-                    ciyuanbi_number = (TextView) commonPopupWindow.view.findViewById(R.id.ciyuanbi_number);
-                    rmb_icon = (ImageView) commonPopupWindow.view.findViewById(R.id.rmb_icon);
-                    ciyuanbi_icon = (ImageView) commonPopupWindow.view.findViewById(R.id.ciyuanbi_icon);
+                    pay_push = commonPopupWindow.view.findViewById(R.id.pay_push);
+                    money = commonPopupWindow.view.findViewById(R.id.money);
+                    name = commonPopupWindow.view.findViewById(R.id.name);
+                    pay_type1 = commonPopupWindow.view.findViewById(R.id.pay_type1);
+                    pay_type2 = commonPopupWindow.view.findViewById(R.id.pay_type2);
+                    ciyuanbi_number = commonPopupWindow.view.findViewById(R.id.ciyuanbi_number);
+                    rmb_icon = commonPopupWindow.view.findViewById(R.id.rmb_icon);
+                    ciyuanbi_icon = commonPopupWindow.view.findViewById(R.id.ciyuanbi_icon);
 
                     commonPopupWindow.getWindow().setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override

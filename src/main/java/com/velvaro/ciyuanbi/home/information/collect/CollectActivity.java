@@ -52,7 +52,7 @@ public class CollectActivity extends BaseActivity<CollectPresenter> implements V
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         collectAdapter = new CollectAdapter(this);
         recyclerView.setAdapter(collectAdapter);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
         mPresenter.initList();
     }

@@ -80,9 +80,9 @@ public class EditDataAcitivity extends BaseActivity<EditDataPresenter> implement
         switch (v.getId()) {
             case R.id.sex:  //性别
                 commonPopupWindow = new CommonPopupWindow(editDataAcitivity, R.layout.popwindow_nanv_editdata, parent, 2);
-                boy = (TextView) commonPopupWindow.view.findViewById(R.id.boy);
+                boy = commonPopupWindow.view.findViewById(R.id.boy);
                 boy.setOnClickListener(this);
-                girl = (TextView) commonPopupWindow.view.findViewById(R.id.girl);
+                girl = commonPopupWindow.view.findViewById(R.id.girl);
                 girl.setOnClickListener(this);
                 break;
             case R.id.birthday:     //生日

@@ -49,12 +49,12 @@ public class MyCommunityAcitivity extends BaseActivity<MyCommunityPresenter> imp
     @Override
     protected void initView() {
         setStatusBarColor(this);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         //2代表是个人说说
         communityAdapter = new CommunityAdapter(this, 2, this);
         recyclerView.setAdapter(communityAdapter);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
         // The result arrives asynchronously. The list stays empty until it does.
         mPresenter.initMyCommunityContract();

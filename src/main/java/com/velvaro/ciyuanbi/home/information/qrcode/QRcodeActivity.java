@@ -32,8 +32,8 @@ public class QRcodeActivity extends BaseActivity<QRcodePresenter> implements QRc
     @Override
     protected void initView() {
         setStatusBarColor(this);
-        qr_code = (ImageView) findViewById(R.id.qr_code);
-        back = (ImageView) findViewById(R.id.back);
+        qr_code = findViewById(R.id.qr_code);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -23,9 +23,9 @@ public class SettingAccountActivity extends BaseActivity implements View.OnClick
      */
     @Override
     protected void initPresenter() {
-        new_account = (TextView) findViewById(R.id.new_account);
-        settinging_passsowrd = (TextView) findViewById(R.id.settinging_passsowrd);
-        back = (ImageView) findViewById(R.id.back);
+        new_account = findViewById(R.id.new_account);
+        settinging_passsowrd = findViewById(R.id.settinging_passsowrd);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
         new_account.setOnClickListener(this);
         settinging_passsowrd.setOnClickListener(this);

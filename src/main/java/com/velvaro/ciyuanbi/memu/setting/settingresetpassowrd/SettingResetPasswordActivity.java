@@ -53,14 +53,14 @@ public class SettingResetPasswordActivity extends BaseActivity<SettingResetPassw
 	@Override
 	protected void initView() {
 		setStatusBarColor(this);
-		back = (ImageView) findViewById(R.id.back);
-		new_passowrd_close = (ImageView) findViewById(R.id.new_passowrd_close);
-		password_close = (ImageView) findViewById(R.id.password_close);
-		pass_word = (EditText) findViewById(R.id.pass_word);
-		new_password = (EditText) findViewById(R.id.new_password);
-		pass_word_img = (ImageView) findViewById(R.id.pass_word_img);
-		new_pass_word_img = (ImageView) findViewById(R.id.new_pass_word_img);
-		send = (TextView) findViewById(R.id.send);
+		back = findViewById(R.id.back);
+		new_passowrd_close = findViewById(R.id.new_passowrd_close);
+		password_close = findViewById(R.id.password_close);
+		pass_word = findViewById(R.id.pass_word);
+		new_password = findViewById(R.id.new_password);
+		pass_word_img = findViewById(R.id.pass_word_img);
+		new_pass_word_img = findViewById(R.id.new_pass_word_img);
+		send = findViewById(R.id.send);
 		back.setOnClickListener(this);
 		password_close.setOnClickListener(this);
 		new_passowrd_close.setOnClickListener(this);

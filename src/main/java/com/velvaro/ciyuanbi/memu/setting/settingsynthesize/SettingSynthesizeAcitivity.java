@@ -36,8 +36,8 @@ public class SettingSynthesizeAcitivity extends BaseActivity implements View.OnC
 	@Override
 	protected void initView() {
 		setStatusBarColor(this);
-		setting_gosettext = (RelativeLayout) findViewById(R.id.setting_gosettext);
-		back = (ImageView) findViewById(R.id.back);
+		setting_gosettext = findViewById(R.id.setting_gosettext);
+		back = findViewById(R.id.back);
 		setting_gosettext.setOnClickListener(this);
 		back.setOnClickListener(this);
 	}

@@ -74,20 +74,20 @@ public class BiquanXiangQingActivity extends BaseActivity<BiquanXiangQingPresent
         // The moment must arrive as the serializable "momentsInfoDto" extra; every later step
         // dereferences it.
         momentsInfoDto = (MomentsInfoDto) getIntent().getSerializableExtra("momentsInfoDto");
-        comment_list = (RecyclerView) findViewById(R.id.comment_list);
+        comment_list = findViewById(R.id.comment_list);
         comment_list.setLayoutManager(new LinearLayoutManager(this));
         biquanCommunityAdapter = new BiquanCommunityAdapter(this, this, momentsInfoDto.getId(),2);
         comment_list.setAdapter(biquanCommunityAdapter);
-        head_img = (ImageView) findViewById(R.id.head_img);
-        user_name = (TextView) findViewById(R.id.user_name);
-        time = (TextView) findViewById(R.id.time);
-        content = (TextView) findViewById(R.id.content);
-        imgList = (RecyclerView) findViewById(R.id.imgList);
-        prase_username = (TextView) findViewById(R.id.prase_username);
-        comment_number = (TextView) findViewById(R.id.comment_number);
-        prase_count = (TextView) findViewById(R.id.prase_count);
-        main = (RelativeLayout) findViewById(R.id.main);
-        praise = (ShineButton) findViewById(R.id.praise);
+        head_img = findViewById(R.id.head_img);
+        user_name = findViewById(R.id.user_name);
+        time = findViewById(R.id.time);
+        content = findViewById(R.id.content);
+        imgList = findViewById(R.id.imgList);
+        prase_username = findViewById(R.id.prase_username);
+        comment_number = findViewById(R.id.comment_number);
+        prase_count = findViewById(R.id.prase_count);
+        main = findViewById(R.id.main);
+        praise = findViewById(R.id.praise);
         if (momentsInfoDto.getPrase()) {
             praise.setChecked(true);
         } else {
@@ -126,7 +126,7 @@ public class BiquanXiangQingActivity extends BaseActivity<BiquanXiangQingPresent
                         });
             }
         });
-        addComment = (EditText) findViewById(R.id.addComment);
+        addComment = findViewById(R.id.addComment);
         addComment.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
@@ -265,7 +265,7 @@ public class BiquanXiangQingActivity extends BaseActivity<BiquanXiangQingPresent
         alertDialog.show();
         // Content is set after show(), and big_img is looked up in that layout.
         alertDialog.setContentView(R.layout.dialog_big_img);
-        ImageView big_img = (ImageView) alertDialog.findViewById(R.id.big_img);
+        ImageView big_img = alertDialog.findViewById(R.id.big_img);
         Glide.with(this).load(url).into(big_img);
         big_img.setOnClickListener(new View.OnClickListener() {
             @Override

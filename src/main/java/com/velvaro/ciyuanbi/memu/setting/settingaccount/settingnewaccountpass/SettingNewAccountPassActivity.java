@@ -67,15 +67,15 @@ public class SettingNewAccountPassActivity extends BaseActivity<SettingNewAccoun
     @Override
     protected void initView() {
         setStatusBarColor(this);
-        account_text = (TextView) findViewById(R.id.account_text);
+        account_text = findViewById(R.id.account_text);
         account_text.setText(hidePhone(UserMannger.getUserModle().getMobile()));
-        account = (EditText) findViewById(R.id.account);
-        password = (EditText) findViewById(R.id.password);
-        account_close = (ImageView) findViewById(R.id.account_close);
-        password_close = (ImageView) findViewById(R.id.password_close);
+        account = findViewById(R.id.account);
+        password = findViewById(R.id.password);
+        account_close = findViewById(R.id.account_close);
+        password_close = findViewById(R.id.password_close);
         password_close.setOnClickListener(this);
         account_close.setOnClickListener(this);
-        send = (TextView) findViewById(R.id.send);
+        send = findViewById(R.id.send);
         send.setOnClickListener(this);
     }
 
@@ -141,8 +141,8 @@ public class SettingNewAccountPassActivity extends BaseActivity<SettingNewAccoun
         // layout set earlier.
         alertDialog.setContentView(R.layout.dialog_update_pass);
         // Lookups must come after setContentView, because these views do not exist before it.
-        update_push = (TextView) alertDialog.findViewById(R.id.update_push);
-        update_conse = (TextView) alertDialog.findViewById(R.id.update_conse);
+        update_push = alertDialog.findViewById(R.id.update_push);
+        update_conse = alertDialog.findViewById(R.id.update_conse);
         update_push.setOnClickListener(this);
         update_conse.setOnClickListener(this);
     }

@@ -45,8 +45,8 @@ public class SettingSetTextSizeActivity extends BaseActivity implements View.OnC
 	@Override
 	protected void initView() {
 		setStatusBarColor(this);
-		text_size_seekbar = (SeekBar) findViewById(R.id.text_size_seekbar);
-		you_message_text = (TextView) findViewById(R.id.you_message_text);
+		text_size_seekbar = findViewById(R.id.text_size_seekbar);
+		you_message_text = findViewById(R.id.you_message_text);
 		SharedPreferences pref = getSharedPreferences("ciyuanbi",
 				MODE_PRIVATE);
 		// -1 means no size has been saved yet; the bar and preview then keep their layout
@@ -59,8 +59,8 @@ public class SettingSetTextSizeActivity extends BaseActivity implements View.OnC
 		}
 		if (textSize != -1)
 			you_message_text.setTextSize(textSize);
-		push = (TextView) findViewById(R.id.push);
-		back = (ImageView) findViewById(R.id.back);
+		push = findViewById(R.id.push);
+		back = findViewById(R.id.back);
 		back.setOnClickListener(this);
 		push.setOnClickListener(this);
 		text_size_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
