@@ -522,7 +522,7 @@ public class InformationActivity extends BaseActivity<InformationPresenter> impl
                 if (resultCode == RESULT_OK) {
                     // From API 19 the album may return document URIs, which need the KitKat
                     // resolver.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         //现在直接处理   4.4版本以上
                         handleImageOnKitKat(data);
                     } else {

@@ -355,7 +355,7 @@ public class EditDataAcitivity extends BaseActivity<EditDataPresenter> implement
             case CHOOSE_PHOTO:
                 if (resultCode == RESULT_OK) {
                     // 19 is KitKat, from which picked images may come back as document URIs.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         handleImageOnKitKat(data);
                     } else {
                         handleImageBeforeKitKat(data);

@@ -296,7 +296,7 @@ public class UpdatePostActivity extends BaseActivity<UpdatePostPresenter> implem
             headImageFile=createImageFile();
             if(headImageFile!=null){
                 //生成uri
-                if(Build.VERSION.SDK_INT>=24){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                     mImageUri=FileProvider.getUriForFile(this,getPackageName()+".fileprovider",headImageFile);
                 }else {
                     mImageUri=Uri.fromFile(headImageFile);
