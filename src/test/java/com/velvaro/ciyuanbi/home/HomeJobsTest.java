@@ -72,6 +72,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -207,24 +208,27 @@ public class HomeJobsTest extends AppTestCase {
         HomeActivity home = home(me);
         final RecyclerView groups = list(home, R.id.grouping_list);
         waitUntil(() -> count(groups) == 2);
+        final Callable<Integer> stored = () -> UserMannger.getInstance().getRealm().where(AddMsgVoModel.class)
+                .equalTo("thisId", Long.valueOf(me.getId())).findAll().size();
+        // One at a time, so that no list reload is still on its way when a request is answered.
         request(a, me);
+        waitUntil(() -> stored.call() == 1);
         request(b, me);
         // Both have arrived (and are stored) before the panel is first opened.
-        waitUntil(() -> UserMannger.getInstance().getRealm().where(AddMsgVoModel.class)
-                .equalTo("thisId", Long.valueOf(me.getId())).findAll().size() == 2);
+        waitUntil(() -> stored.call() == 2);
         home.findViewById(R.id.btn_biyou).performClick();
         View requests = row(groups, 0);
         assertEquals(View.VISIBLE, requests.findViewById(R.id.add_firend_number).getVisibility());
         requests.findViewById(R.id.celick_view).performClick();
         RecyclerView list = requests.findViewById(R.id.friend_list);
-        assertEquals("乙", text(row(list, 0), R.id.user_name));
-        assertEquals("甲", text(row(list, 1), R.id.user_name));
-        row(list, 1).findViewById(R.id.add_friend_yes).performClick();
-        row(list, 0).findViewById(R.id.add_friend_no).performClick();
+        assertEquals("甲", text(row(list, 0), R.id.user_name));
+        assertEquals("乙", text(row(list, 1), R.id.user_name));
+        row(list, 0).findViewById(R.id.add_friend_yes).performClick();
+        row(list, 1).findViewById(R.id.add_friend_no).performClick();
         final RecyclerView friends = group(home, 1);
         waitUntil(() -> friends.getAdapter() != null && count(friends) == 1);
         assertEquals("甲", text(row(friends, 0), R.id.friend_name));
-        row(list, 1).findViewById(R.id.add_friend_yes).performClick();
+        row(list, 0).findViewById(R.id.add_friend_yes).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing()); // answered: a second tap does nothing
         waitUntil(() -> as(me, () -> api().getAddMsgList().blockingFirst()).getData().get(1).getStatus() == 1);
         assertEquals(2, (int) as(me, () -> api().getAddMsgList().blockingFirst()).getData().get(0).getStatus());
